@@ -1,0 +1,62 @@
+package cn.velnotra.baojun;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.velnotra.baojun.model.Drive;
+
+import com.google.analytics.tracking.android.EasyTracker;
+
+public class DriveDetailActivity extends BaseActivity {
+
+	private TextView mTitleTv;
+	private TextView mDateTv;
+	private WebView mContentWv;
+	private Drive mDrive;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_drivedetail);
+		setTitle(R.string.drive_title);
+		initView();
+		initData();
+	}
+
+	private void initView() {
+		mTitleTv = (TextView) findViewById(R.id.tv_drive_detail_title);
+		mDateTv = (TextView) findViewById(R.id.tv_drive_detail_date);
+		mContentWv = (WebView) findViewById(R.id.tv_drive_detail_content);
+		mContentWv.getSettings().setJavaScriptEnabled(true);
+		mContentWv.setScrollBarStyle(0x02000000);
+		mContentWv.getSettings().setLoadsImagesAutomatically(true);
+		mContentWv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+	}
+
+	private void initData() {
+		// The starting intent must carry a Drive under "drivelist"; the lines below read it
+		// without a null check.
+		mDrive = (Drive) getIntent().getSerializableExtra("drivelist");
+		mTitleTv.setText(mDrive.getTitle());
+		mDateTv.setText("日期 : " + mDrive.getDate());
+		// Html.fromHtml(...).toString() keeps only the text of the content, dropping tags and
+		// decoding entities, and that text is what the WebView then loads as HTML.
+		mContentWv.loadDataWithBaseURL("", Html.fromHtml(mDrive.getContent()).toString(), "text/html",
+				"UTF-8", "");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EasyTracker.getInstance(this).activityStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
+	}
+}
