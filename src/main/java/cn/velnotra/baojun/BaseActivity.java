@@ -411,7 +411,7 @@ public abstract class BaseActivity extends Activity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		if (mPopupWindow != null) {
 			if (!mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(findViewById(R.id.ll_base), Gravity.BOTTOM, 0, 0);
+				mPopupWindow.showAtLocation((View) findViewById(R.id.ll_base), Gravity.BOTTOM, 0, 0);
 			}
 		}
 		// Returning false suppresses the system menu panel, so only the popup appears.
@@ -500,13 +500,13 @@ public abstract class BaseActivity extends Activity {
 		// it.
 		if (mPopupWindow != null) {
 			if (!mPopupWindow.isShowing()) {
-				mPopupWindow.showAtLocation(findViewById(R.id.ll_base), Gravity.BOTTOM, 0, 0);
+				mPopupWindow.showAtLocation((View) findViewById(R.id.ll_base), Gravity.BOTTOM, 0, 0);
 			}else{
 				mPopupWindow.dismiss();
 			}
 		}else{
 			initPopupWindow();
-			mPopupWindow.showAtLocation(findViewById(R.id.ll_base), Gravity.BOTTOM, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.ll_base), Gravity.BOTTOM, 0, 0);
 		}
 		EasyTracker easyTracker = EasyTracker.getInstance(this);
 		easyTracker.send(MapBuilder.createEvent("android_按钮点击",     // event category

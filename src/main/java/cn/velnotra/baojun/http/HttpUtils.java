@@ -7,9 +7,9 @@ import com.loopj.android.http.RequestParams;
 public class HttpUtils {
     private static AsyncHttpClient sHttpClient = new AsyncHttpClient();
     private static final int TIMEOUT = 5 * 1000;
-    private static final String BASE_URL_MAIN = "http://app-main.example/admin/";
-    private static final String BASE_URL_AUTOBAOJUN = "http://portal.example/wap/";
-    private static final String BASE_URL_ILLEGAL = "http://violation.example/tool/illegal/?";
+    private static final String BASE_URL_MAIN = serverUrl("http://app-main.example/admin/");
+    private static final String BASE_URL_AUTOBAOJUN = serverUrl("http://portal.example/wap/");
+    private static final String BASE_URL_ILLEGAL = serverUrl("http://violation.example/tool/illegal/?");
 
 
 
@@ -48,6 +48,15 @@ public class HttpUtils {
 
     public static void post_illeagebaojun(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.getInstance().post(BASE_URL_ILLEGAL, params, responseHandler);
+    }
+
+    /**
+     * The Java system property baojun.server (e.g. http://127.0.0.1:8080) replaces the scheme and
+     * host of a base URL; without it the URL stays as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("baojun.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     private static String getMainAbsoluteUrl(String relativeUrl) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK's listener: receives the fixes a LocationClient reports.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+
+    void onReceivePoi(BDLocation poi);
+}

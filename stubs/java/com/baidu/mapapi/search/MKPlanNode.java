@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu search SDK's route node: the start or end of a route search.
+ */
+package com.baidu.mapapi.search;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MKPlanNode {
+    public GeoPoint pt;
+}

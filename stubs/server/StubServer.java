@@ -1,0 +1,421 @@
+/*
+ * Server replacement for the app's three backends (main API .../admin/..., portal .../wap/...,
+ * violation service .../tool/illegal/) and the geocoder, as one plain Java program:
+ *   java stubs/server/StubServer.java PORT
+ * Tests start it in-process with StubServer.start(0). Every reply is computed from the request and
+ * the data files under stubs/server/data; what is posted is kept in memory. Images that replies
+ * point to are plain PNGs made here (/img/NAME.png). The app reaches it through the Java system
+ * property baojun.server=http://127.0.0.1:PORT.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.imageio.ImageIO;
+
+public class StubServer {
+
+    /** Folder of the data files; the system property baojun.data overrides it. */
+    static String dataDir() {
+        return System.getProperty("baojun.data", "stubs/server/data");
+    }
+
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", StubServer::serve);
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        HttpServer server = start(Integer.parseInt(args[0]));
+        System.out.println("StubServer on http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** One request: its path below the backend's prefix, its query and form parameters, its host. */
+    static class Req {
+        String path;
+        Map<String, String> params = new LinkedHashMap<>();
+        String base;
+
+        String get(String name) {
+            return params.get(name);
+        }
+
+        String img(String name) {
+            return base + "/img/" + name + ".png";
+        }
+    }
+
+    static void serve(HttpExchange ex) throws IOException {
+        try {
+            Req req = new Req();
+            req.base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            String raw = ex.getRequestURI().getRawQuery();
+            parseForm(raw, req.params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", png(path.substring(5).replace(".png", "")));
+                return;
+            }
+            String method = route(path, req);
+            Object reply;
+            try {
+                Method m = StubServer.class.getDeclaredMethod(method, Req.class);
+                reply = m.invoke(null, req);
+            } catch (NoSuchMethodException e) {
+                send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            } catch (InvocationTargetException e) {
+                e.getCause().printStackTrace();
+                send(ex, 500, "text/plain", String.valueOf(e.getCause()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** "/admin/weather/" → admin_weather, "/wap/AppDealerList.aspx" → wap_AppDealerList_aspx. */
+    static String route(String path, Req req) {
+        String p = path.replaceAll("^/+|/+$", "");
+        req.path = p;
+        return p.replaceAll("[^A-Za-z0-9]+", "_");
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A plain PNG for an image name: one solid rounded shape, its colour taken from the name. */
+    static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        int h = name.hashCode();
+        g.setColor(new Color(60 + (h & 0x7f), 60 + ((h >> 8) & 0x7f), 60 + ((h >> 16) & 0x7f)));
+        g.fillRoundRect(0, 0, 160, 120, 24, 24);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A data file under dataDir(), parsed. */
+    static Object data(String name) {
+        try {
+            return Json.parse(new String(Files.readAllBytes(Paths.get(dataDir(), name + ".json")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> obj(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object o) {
+        return (List<Object>) o;
+    }
+
+    /** A JSON object from alternating keys and values. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** The main API's envelope: resultcode 200 with the result. */
+    static Map<String, Object> ok(Object result) {
+        return map("resultcode", "200", "reason", "successed!", "result", result);
+    }
+
+    static Map<String, Object> fail(String code, String reason) {
+        return map("resultcode", code, "reason", reason, "result", null);
+    }
+
+    // ===== start: first frame and welcome pictures (main API) =====
+
+    static Object admin_firstframe(Req req) {
+        String day = LocalDate.now().toString().replace("-", "");
+        return ok(map("data", List.of(map("pic", req.img("firstframe_" + day), "pic2", req.img("firstframe2_" + day)))));
+    }
+
+    static Object admin_welcome(Req req) {
+        List<Object> data = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            data.add(map("pic", req.img("welcome" + i), "pic2", req.img("welcomeicon" + i)));
+        }
+        return ok(map("data", data));
+    }
+
+    // ===== portal: provinces, cities and dealers from dealers.json =====
+
+    /**
+     * AppDealerList.aspx?type=0 → BaoJunPro (provinces); with proid → BaoJunCity of that province;
+     * with cityid → BaoJunDealers of that city.
+     */
+    static Object wap_AppDealerList_aspx(Req req) {
+        List<Object> provinces = list(obj(data("dealers")).get("provinces"));
+        if (req.get("cityid") != null) {
+            List<Object> dealers = new ArrayList<>();
+            for (Object p : provinces) {
+                for (Object c : list(obj(p).get("cities"))) {
+                    if (String.valueOf(obj(c).get("id")).equals(req.get("cityid"))) {
+                        for (Object d : list(obj(c).get("dealers"))) {
+                            dealers.add(map("id", String.valueOf(obj(d).get("id")), "name", obj(d).get("name")));
+                        }
+                    }
+                }
+            }
+            return map("BaoJunDealers", dealers);
+        }
+        if (req.get("proid") != null) {
+            List<Object> cities = new ArrayList<>();
+            for (Object p : provinces) {
+                if (String.valueOf(obj(p).get("id")).equals(req.get("proid"))) {
+                    for (Object c : list(obj(p).get("cities"))) {
+                        cities.add(map("id", String.valueOf(obj(c).get("id")), "name", obj(c).get("name")));
+                    }
+                }
+            }
+            return map("BaoJunCity", cities);
+        }
+        List<Object> pros = new ArrayList<>();
+        for (Object p : provinces) {
+            pros.add(map("id", String.valueOf(obj(p).get("id")), "name", obj(p).get("name")));
+        }
+        return map("BaoJunPro", pros);
+    }
+
+    // ===== home: weather, fuel prices, geocoder =====
+
+
+    // ===== owner: user info, version, comments =====
+
+
+    // ===== insurance: guides, policies =====
+
+
+    // ===== violations: authorities, captcha, query =====
+
+
+    // ===== butler: drive, maintenance, news, media =====
+
+
+    // ===== maps: dealers on the map =====
+
+
+    // ===== orders: test-drive bookings =====
+
+
+    // ===== JSON =====
+
+    /** A small JSON reader and writer: objects are maps, arrays lists, numbers Long or Double. */
+    static class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String text) {
+            Json j = new Json(text);
+            Object v = j.value();
+            j.ws();
+            if (j.i != j.s.length()) {
+                throw new IllegalArgumentException("trailing text at " + j.i);
+            }
+            return v;
+        }
+
+        private void ws() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+                i++;
+            }
+        }
+
+        private Object value() {
+            ws();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                ws();
+                if (s.charAt(i) == '}') {
+                    i++;
+                    return m;
+                }
+                while (true) {
+                    ws();
+                    String k = string();
+                    ws();
+                    i++; // ':'
+                    m.put(k, value());
+                    ws();
+                    if (s.charAt(i++) == '}') {
+                        return m;
+                    }
+                }
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                ws();
+                if (s.charAt(i) == ']') {
+                    i++;
+                    return l;
+                }
+                while (true) {
+                    l.add(value());
+                    ws();
+                    if (s.charAt(i++) == ']') {
+                        return l;
+                    }
+                }
+            }
+            if (c == '"') {
+                return string();
+            }
+            if (s.startsWith("true", i)) {
+                i += 4;
+                return Boolean.TRUE;
+            }
+            if (s.startsWith("false", i)) {
+                i += 5;
+                return Boolean.FALSE;
+            }
+            if (s.startsWith("null", i)) {
+                i += 4;
+                return null;
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+                i++;
+            }
+            String num = s.substring(start, i);
+            return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
+        }
+
+        private String string() {
+            StringBuilder b = new StringBuilder();
+            i++; // opening quote
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') {
+                    return b.toString();
+                }
+                if (c == '\\') {
+                    char e = s.charAt(i++);
+                    switch (e) {
+                        case 'n': b.append('\n'); break;
+                        case 't': b.append('\t'); break;
+                        case 'r': b.append('\r'); break;
+                        case 'b': b.append('\b'); break;
+                        case 'f': b.append('\f'); break;
+                        case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                        default: b.append(e);
+                    }
+                } else {
+                    b.append(c);
+                }
+            }
+        }
+
+        static String write(Object v) {
+            StringBuilder b = new StringBuilder();
+            write(v, b);
+            return b.toString();
+        }
+
+        private static void write(Object v, StringBuilder b) {
+            if (v == null) {
+                b.append("null");
+            } else if (v instanceof Map) {
+                b.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    if (!first) {
+                        b.append(',');
+                    }
+                    first = false;
+                    write(String.valueOf(e.getKey()), b);
+                    b.append(':');
+                    write(e.getValue(), b);
+                }
+                b.append('}');
+            } else if (v instanceof List) {
+                b.append('[');
+                boolean first = true;
+                for (Object o : (List<?>) v) {
+                    if (!first) {
+                        b.append(',');
+                    }
+                    first = false;
+                    write(o, b);
+                }
+                b.append(']');
+            } else if (v instanceof String) {
+                b.append('"');
+                for (char c : ((String) v).toCharArray()) {
+                    if (c == '"' || c == '\\') {
+                        b.append('\\').append(c);
+                    } else if (c < 0x20) {
+                        b.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        b.append(c);
+                    }
+                }
+                b.append('"');
+            } else {
+                b.append(v);
+            }
+        }
+    }
+}
