@@ -241,6 +241,53 @@ public class StubServer {
 
     // ===== insurance: guides, policies =====
 
+    /** Policies posted through autoinsurance/post, by VIN, after those of insurance.json. */
+    static final Map<String, List<Object>> INSURANCE_POLICIES = new LinkedHashMap<>();
+    static int insurancePolicyIds = 1000;
+
+    /** insurance: the claim guides of insurance.json, each pic a served image. */
+    static Object admin_insurance(Req req) {
+        List<Object> data = new ArrayList<>();
+        for (Object g : list(obj(data("insurance")).get("guides"))) {
+            Map<String, Object> guide = new LinkedHashMap<>(obj(g));
+            guide.put("pic", req.img((String) guide.get("pic")));
+            data.add(guide);
+        }
+        return ok(map("data", data));
+    }
+
+    /** autoinsurance?vin=: the policies of that VIN (dates "yyyy-MM-dd HH:mm:ss"). */
+    static synchronized Object admin_autoinsurance(Req req) {
+        String vin = req.get("vin");
+        if (vin == null || vin.isEmpty()) {
+            return fail("201", "缺少车架号");
+        }
+        List<Object> data = new ArrayList<>();
+        Object stored = obj(obj(data("insurance")).get("policies")).get(vin);
+        if (stored != null) {
+            data.addAll(list(stored));
+        }
+        data.addAll(INSURANCE_POLICIES.getOrDefault(vin, List.of()));
+        return ok(map("data", data));
+    }
+
+    /** autoinsurance/post: keeps the policy for its VIN; every field is required. */
+    static synchronized Object admin_autoinsurance_post(Req req) {
+        if (req.get("vin") == null || req.get("vin").isEmpty()) {
+            return fail("201", "缺少车架号");
+        }
+        Map<String, Object> policy = map("id", null);
+        for (String key : new String[] {"cartype", "Insurance", "code", "stardate", "enddate"}) {
+            if (req.get(key) == null || req.get(key).isEmpty()) {
+                return fail("202", "缺少" + key);
+            }
+            policy.put(key, req.get(key));
+        }
+        policy.put("id", (long) ++insurancePolicyIds);
+        INSURANCE_POLICIES.computeIfAbsent(req.get("vin"), k -> new ArrayList<>()).add(policy);
+        return ok(policy);
+    }
+
 
     // ===== violations: authorities, captcha, query =====
 
