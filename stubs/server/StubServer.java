@@ -238,6 +238,40 @@ public class StubServer {
 
     // ===== owner: user info, version, comments =====
 
+    /** userinfo?vin= → the owner of that VIN (khxx; Info and status 200 when the car has service records), else khxx.status 404 with msg. */
+    static Object admin_userinfo(Req req) {
+        for (Object o : list(obj(data("owners")).get("owners"))) {
+            Map<String, Object> owner = obj(o);
+            if (String.valueOf(owner.get("dph")).equalsIgnoreCase(req.get("vin"))) {
+                Map<String, Object> khxx = new LinkedHashMap<>(owner);
+                Object info = khxx.remove("Info");
+                khxx.put("status", "200");
+                return map("status", info == null ? "404" : "200", "khxx", khxx, "Info", info);
+            }
+        }
+        return map("status", "404", "khxx", map("status", "404", "msg", "未查询到VIN码 " + req.get("vin") + " 的车主信息"));
+    }
+
+    /** The current Android version: system property baojun.server.version (read per request), else version.json. */
+    static Object admin_version_android(Req req) {
+        String version = System.getProperty("baojun.server.version", (String) obj(data("version")).get("android"));
+        return ok(map("version", version, "download", req.base + "/download/baojun_" + version + ".apk"));
+    }
+
+    /** Posted comments (type, content, mobile), oldest first. */
+    public static final List<Map<String, Object>> COMMENTS = new ArrayList<>();
+
+    static Object admin_comment(Req req) {
+        String mobile = req.get("mobile");
+        if (req.get("type") == null || req.get("content") == null || mobile == null || !mobile.matches("[0-9+-]{5,20}")) {
+            return fail("201", "参数错误");
+        }
+        synchronized (COMMENTS) {
+            COMMENTS.add(map("type", req.get("type"), "content", req.get("content"), "mobile", mobile));
+            return ok(map("id", COMMENTS.size()));
+        }
+    }
+
 
     // ===== insurance: guides, policies =====
 
