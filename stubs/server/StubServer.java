@@ -243,6 +243,75 @@ public class StubServer {
 
 
     // ===== violations: authorities, captcha, query =====
+    /** The captcha code each authority (carorg) issued last; query takes it once. Tests read it as a user reads the image. */
+    public static final Map<String, String> CAPTCHAS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * /tool/illegal/: act=column2 → the authorities (a top-level array); act=img → a new captcha for
+     * carorg, drawn into a PNG (base64); act=query → the violations of the plate lsprefix+lsnum, once
+     * the captcha (if the authority wants one) and the last engineno/frameno characters it asks for
+     * match the car's; error 1 with msg otherwise.
+     */
+    static Object tool_illegal(Req req) throws IOException {
+        Map<String, Object> data = obj(data("violations"));
+        String act = String.valueOf(req.get("act"));
+        if (act.equals("column2")) {
+            return data.get("authorities");
+        }
+        Map<String, Object> org = null;
+        for (Object a : list(data.get("authorities"))) {
+            if (obj(a).get("pinyin").equals(req.get("carorg"))) {
+                org = obj(a);
+            }
+        }
+        if (act.equals("img")) {
+            String code = String.format("%04d", new java.util.Random().nextInt(10000));
+            BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(0xF4F0D8));
+            g.fillRect(0, 0, 100, 40);
+            g.setColor(new Color(0x203080));
+            g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+            g.drawString(code, 16, 30);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            CAPTCHAS.put(String.valueOf(req.get("carorg")), code);
+            return map("cookie", "carorg=" + req.get("carorg") + "; t=" + System.nanoTime(),
+                    "img", java.util.Base64.getEncoder().encodeToString(out.toByteArray()));
+        }
+        if (!act.equals("query") || org == null) {
+            return map("error", "1", "msg", "暂不支持该城市的违章查询");
+        }
+        if ("1".equals(org.get("imgcode"))) {
+            String code = CAPTCHAS.remove(req.get("carorg"));
+            if (code == null || !code.equalsIgnoreCase(String.valueOf(req.get("imgcode")))) {
+                return map("error", "1", "msg", "验证码错误，请重新输入");
+            }
+        }
+        String plate = (req.get("lsprefix") + req.get("lsnum")).toUpperCase();
+        for (Object c : list(data.get("cars"))) {
+            Map<String, Object> car = obj(c);
+            if (!car.get("plate").equals(plate)) {
+                continue;
+            }
+            if (!tailMatches(req.get("engineno"), (String) car.get("engineno"), (String) org.get("engineno"))) {
+                return map("error", "1", "msg", "发动机号不正确，请核对后再查询");
+            }
+            if (!tailMatches(req.get("frameno"), (String) car.get("frameno"), (String) org.get("frameno"))) {
+                return map("error", "1", "msg", "车架号不正确，请核对后再查询");
+            }
+            return map("error", "0", "usercarid", Integer.toHexString(plate.hashCode()), "data", car.get("violations"));
+        }
+        return map("error", "1", "msg", "未找到该车辆，请核对车牌号");
+    }
+
+    /** Whether the last n characters (n from the authority; "0" asks for none) of given and real agree. */
+    static boolean tailMatches(String given, String real, String n) {
+        int len = Integer.parseInt(n);
+        return len == 0 || given != null && given.length() >= len
+                && real.toUpperCase().endsWith(given.substring(given.length() - len).toUpperCase());
+    }
 
 
     // ===== butler: drive, maintenance, news, media =====

@@ -222,17 +222,17 @@ public class AddIllegalQueriesActivity extends BaseActivity {
 								mJsonArray = new JSONArray();
 							}
 
-							// Keys and values are written unquoted and rely on org.json's lenient
-							// parsing. A value containing a comma, colon or brace changes the
-							// parse or raises JSONException, and then nothing is saved.
+							// Keys and fixed values are written unquoted and rely on org.json's
+							// lenient parsing; the typed values are quoted, so an empty one or one
+							// holding a comma, colon or brace is kept as text.
 							StringBuffer sb = new StringBuffer("{type:");
 							sb.append(carType).append(",city:");
 							sb.append(authoritytopay).append(",engine:")
-									.append(engineNum);
+									.append(JSONObject.quote(engineNum));
 							sb.append(",abbreviation:").append(abbreviation)
 									.append(",licenseplate:");
-							sb.append(licensePlateNum).append(",lstype:")
-									.append(lstype);
+							sb.append(JSONObject.quote(licensePlateNum)).append(",lstype:")
+									.append(JSONObject.quote(lstype));
 							sb.append(",pinyin:")
 									.append(mAuthorityToPayList.get(mCityNum)
 											.getPinyin());

@@ -340,8 +340,8 @@ public class CarloanCalculateActivity extends BaseActivity {
 	        case 17: // 获取数据成功
 	            act.addProvince();
 	            break;
-	        // On -1 and -10, the list becomes a single 北京 entry and no dialog is shown. msg.obj
-	        // must be a CharSequence for the toast.
+	        // On -1 and -10, the list becomes a single 北京 entry and no dialog is shown. On -1
+	        // msg.obj must be a CharSequence for the toast; -10 carries none.
 	        case -1:
 	            Province p2 = new Province();
 	            p2.setName("北京");
@@ -357,7 +357,7 @@ public class CarloanCalculateActivity extends BaseActivity {
 	            act.mProvinceList = new ArrayList<Province>();
 	            act.mProvinceList.add(p1);
 
-	            Toast.makeText(act, (CharSequence)msg.obj, Toast.LENGTH_LONG).show();
+	            Toast.makeText(act, R.string.toast_common_network_failed, Toast.LENGTH_LONG).show();
 	            break;
 	        }
 	    }

@@ -281,6 +281,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 				edit.putString("position" + mWhich, "");
 				edit.putLong("positiontime" + mWhich, System.currentTimeMillis());
 				edit.putString("positioncontent" + mWhich,jsonArray.toString());
+				edit.remove("positioncerror" + mWhich);
 				edit.commit();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("lllegalqueriesresultlist", LllegalQueriesResultList);
