@@ -250,6 +250,28 @@ public class StubServer {
 
     // ===== maps: dealers on the map =====
 
+    /** GetMapData.aspx?cityid=[&DealerType=] → Dealers of that city (of that type when given), Point "lng,lat". */
+    static Object wap_GetMapData_aspx(Req req) {
+        List<Object> dealers = new ArrayList<>();
+        for (Object p : list(obj(data("dealers")).get("provinces"))) {
+            for (Object c : list(obj(p).get("cities"))) {
+                if (!String.valueOf(obj(c).get("id")).equals(req.get("cityid"))) {
+                    continue;
+                }
+                for (Object d : list(obj(c).get("dealers"))) {
+                    Map<String, Object> dealer = obj(d);
+                    String type = String.valueOf(dealer.get("type"));
+                    if (req.get("DealerType") == null || type.equals(req.get("DealerType"))) {
+                        dealers.add(map("Province", obj(p).get("name"), "City", obj(c).get("name"),
+                                "Company", dealer.get("name"), "Address", dealer.get("address"), "Tel", dealer.get("tel"),
+                                "Point", dealer.get("lng") + "," + dealer.get("lat"), "DealerType", type));
+                    }
+                }
+            }
+        }
+        return map("Dealers", dealers);
+    }
+
 
     // ===== orders: test-drive bookings =====
 

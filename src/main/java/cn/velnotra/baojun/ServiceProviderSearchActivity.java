@@ -129,6 +129,9 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 		if(intent.hasExtra("serviceprovider_array")){
 			mSearchArrayTag = true;
 			mSearchKeyArray = intent.getStringArrayExtra("serviceprovider_array");
+		}else if(intent.hasExtra("serviceprovider")) {
+			// A provider key searches the user's city for the keys its xls asset lists there.
+			readExcel(intent.getStringExtra("serviceprovider"));
 		}else {
 			if(mPrefDealerListResult == null) {
 				BaoJunAppHttpService.getDealerList(this, mHandler);
@@ -334,7 +337,7 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 			if(mIsFirstLoc) {
 				mIsFirstLoc = false;
 				
-				if(mSearchArrayTag) {
+				if(mSearchKeyArray != null) {
 					Log.debug(TAG, "search " + mSearchIndex);
 					searchNextKey(0);
 				}
@@ -405,9 +408,9 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 				// mPoiResultList.
 				mResultCount += result.getAllPoi().size();
 				mPoiResultList.addAll(result.getAllPoi());
-					
-				searchNextKey(mSearchIndex);
 			}
+			// A key found only in other cities moves on too.
+			searchNextKey(mSearchIndex);
 		}
 
 		@Override
@@ -544,7 +547,7 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 				// which only returns.
 				case 17:
 					activity.mPrefDealerListResult = activity.mPref.getString("dealerlist_baojunpro", null);
-					activity.getDealerList(activity.mCity, activity.mPrefDealerListResult);
+					activity.getDealerList(activity.mProvince, activity.mPrefDealerListResult);
 				default:
 					return;
 			}
