@@ -253,6 +253,48 @@ public class StubServer {
 
     // ===== orders: test-drive bookings =====
 
+    /** Test-drive orders shijia.aspx accepted, in order of arrival. */
+    public static final List<Map<String, Object>> ORDERS = new ArrayList<>();
+
+    /**
+     * shijia.aspx: a test-drive order. Every field must be given, the mobile number be one, and the
+     * dealer (Dealer) lie in the city (CityID) of the province (ProID) in dealers.json.
+     */
+    static synchronized Object wap_shijia_aspx(Req req) {
+        for (String k : new String[] { "UserName", "Sex", "Mobile", "CarType", "Dealer", "CityID", "ProID" }) {
+            if (req.get(k) == null || req.get(k).trim().isEmpty()) {
+                return orderReply("Error", "缺少" + k);
+            }
+        }
+        if (!req.get("Mobile").matches("1\\d{10}")) {
+            return orderReply("Error", "手机号码不正确");
+        }
+        String dealer = null;
+        for (Object p : list(obj(data("dealers")).get("provinces"))) {
+            for (Object c : list(obj(p).get("cities"))) {
+                for (Object d : list(obj(c).get("dealers"))) {
+                    if (String.valueOf(obj(p).get("id")).equals(req.get("ProID"))
+                            && String.valueOf(obj(c).get("id")).equals(req.get("CityID"))
+                            && String.valueOf(obj(d).get("id")).equals(req.get("Dealer"))) {
+                        dealer = (String) obj(d).get("name");
+                    }
+                }
+            }
+        }
+        if (dealer == null) {
+            return orderReply("Error", "经销商与所选省份、城市不符");
+        }
+        Map<String, Object> order = new LinkedHashMap<>(req.params);
+        order.put("DealerName", dealer);
+        ORDERS.add(order);
+        return orderReply("Result", "1");
+    }
+
+    static Map<String, Object> orderReply(String key, String value) {
+        return map("ResultMessage", List.of(map(key, value)));
+    }
+
+
 
     // ===== JSON =====
 

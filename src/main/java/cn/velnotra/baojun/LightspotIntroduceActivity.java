@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.velnotra.baojun.adapter.IntroduceAdapter;
 
@@ -121,6 +123,19 @@ public class LightspotIntroduceActivity extends BaseActivity implements View.OnT
 		} else if (mSelected == 2){
 			mIntroduceAdapter = new IntroduceAdapter(this, mCar610CrossTwo);
 			mIntroduceLv.setAdapter(mIntroduceAdapter);
+		}
+		// Models 3 and 4 list their feature titles in a footer; a title's id is the index onClick reads.
+		if(mSelected == 3 || mSelected == 4) {
+			int[] titles = mSelected == 3 ? mBaojun630TitleMiddle : mLechiTitle;
+			LinearLayout footer = (LinearLayout) mLayoutInflater.inflate(R.layout.activity_lightfooter, mIntroduceLv, false);
+			for (int i = 0; i < titles.length; i++) {
+				TextView title = (TextView) mLayoutInflater.inflate(R.layout.item_lightspotintroduce, footer, false);
+				title.setText(titles[i]);
+				title.setId(i);
+				title.setOnClickListener(this);
+				footer.addView(title);
+			}
+			mIntroduceLv.addFooterView(footer);
 		}
 	}
 	

@@ -322,8 +322,8 @@ public class OrderActivity extends BaseActivity {
 									mProgressDialog.show();
 									BaoJunAppHttpService.orderPost(this,
 											mHandler, username, sex, phoneNum,
-											motorcytcleType, mProNumId + "",
-											mCityNumId + "", mAgencyNubId + "");
+											motorcytcleType, mAgencyNubId + "",
+											mCityNumId + "", mProNumId + "");
 								} else {
 									mToast.setText(R.string.order_advance_select_agency);
 									mToast.show();
