@@ -247,6 +247,47 @@ public class StubServer {
 
     // ===== butler: drive, maintenance, news, media =====
 
+    static Object admin_drive(Req req) {
+        return tips(req, "drive");
+    }
+
+    static Object admin_maintenance(Req req) {
+        return tips(req, "maintenance");
+    }
+
+    /** media: like the tips, each video's path made a URL on this server. */
+    static Object admin_media(Req req) {
+        Map<String, Object> reply = tips(req, "media");
+        for (Object m : list(obj(reply.get("result")).get("data"))) {
+            obj(m).put("video", req.base + obj(m).get("video"));
+        }
+        return reply;
+    }
+
+    /** result.time is the newest item's date; result.data the items with their pictures' URLs. */
+    static Map<String, Object> tips(Req req, String name) {
+        List<Object> items = list(data(name));
+        String time = "";
+        for (Object o : items) {
+            Map<String, Object> item = obj(o);
+            item.put("pic", req.img((String) item.get("pic")));
+            time = ((String) item.get("date")).compareTo(time) > 0 ? (String) item.get("date") : time;
+        }
+        return ok(map("time", time, "data", items));
+    }
+
+    /** GetBaoJunNews.aspx?pagenum=N&pagesize=M: page N (from 0) of news.json; an empty page past the end. */
+    static Object wap_GetBaoJunNews_aspx(Req req) {
+        List<Object> news = list(data("news"));
+        int size = Integer.parseInt(req.get("pagesize"));
+        int from = Math.min(news.size(), Integer.parseInt(req.get("pagenum")) * size);
+        List<Object> page = new ArrayList<>(news.subList(from, Math.min(news.size(), from + size)));
+        for (Object n : page) {
+            obj(n).put("Pic", req.img((String) obj(n).get("Pic")));
+        }
+        return map("BaoJunNews", page);
+    }
+
 
     // ===== maps: dealers on the map =====
 
