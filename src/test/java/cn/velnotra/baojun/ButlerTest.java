@@ -2,6 +2,7 @@ package cn.velnotra.baojun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +160,7 @@ public class ButlerTest {
         ListView lv = (ListView) media.findViewById(R.id.lv_multimedia);
         Host.runUntil(() -> rows(lv) == 3);
         assertEquals("大小 : 8.2M", rowText(lv, 1, R.id.tv_size));
-        assertEquals(null, clickRow(media, lv, 1));
+        assertNull(clickRow(media, lv, 1));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -218,8 +219,8 @@ public class ButlerTest {
         for (int service : new int[] {12, 13, 15}) {
             new BaojunResponseHandler(handler, service).onSuccess(200, noTime);
         }
-        new BaojunResponseHandler(handler, 15).onSuccess(200, new JSONObject(noTime.toString())
-                .put("result", noTime.getJSONObject("result").put("time", "2014-05-12")));
+        noTime.getJSONObject("result").put("time", "2014-05-12");
+        new BaojunResponseHandler(handler, 15).onSuccess(200, noTime);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(15), posted);
     }
