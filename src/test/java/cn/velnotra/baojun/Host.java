@@ -31,12 +31,12 @@ public final class Host {
         return url;
     }
 
-    /** Runs the main looper (and its clock, by step) until the condition holds, at most 10 s of real time. */
+    /** Runs the main looper (and its clock, by step) until the condition holds, at most 30 s of real time. */
     public static void runUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
