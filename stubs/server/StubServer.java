@@ -235,6 +235,101 @@ public class StubServer {
 
     // ===== home: weather, fuel prices, geocoder =====
 
+    static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
+
+    /** geocoder?location=lat,lng&output=json&key=K → the nearest city of cities.json. */
+    static Object geocoder(Req req) {
+        String[] at = String.valueOf(req.get("location")).split(",");
+        if (at.length != 2 || req.get("key") == null || req.get("key").isEmpty()) {
+            return map("status", "INVALID_PARAMETERS");
+        }
+        double lat = Math.toRadians(Double.parseDouble(at[0])), lng = Math.toRadians(Double.parseDouble(at[1]));
+        Map<String, Object> best = null;
+        double bestD = Double.MAX_VALUE;
+        for (Object o : list(obj(data("cities")).get("cities"))) {
+            Map<String, Object> c = obj(o);
+            double clat = Math.toRadians(((Number) c.get("lat")).doubleValue());
+            double clng = Math.toRadians(((Number) c.get("lng")).doubleValue());
+            double d = Math.acos(Math.min(1, Math.sin(lat) * Math.sin(clat) + Math.cos(lat) * Math.cos(clat) * Math.cos(lng - clng)));
+            if (d < bestD) {
+                bestD = d;
+                best = c;
+            }
+        }
+        return map("status", "OK", "result", map("location", map("lat", at[0], "lng", at[1]),
+                "addressComponent", map("city", best.get("city"), "province", best.get("province"))));
+    }
+
+    /** weather/?cityname=南宁 → sk, today and seven future days from today, from the city's data. */
+    static Object admin_weather(Req req) {
+        String name = String.valueOf(req.get("cityname"));
+        Map<String, Object> c = null;
+        for (Object o : list(obj(data("cities")).get("cities"))) {
+            String city = (String) obj(o).get("city");
+            if (city.equals(name) || city.equals(name + "市")) {
+                c = obj(o);
+            }
+        }
+        if (c == null) {
+            return fail("202", "查询不到该城市的信息");
+        }
+        LocalDate today = LocalDate.now();
+        List<Object> weathers = list(c.get("weathers"));
+        List<Object> wind = list(c.get("wind"));
+        long low = (Long) c.get("low"), high = (Long) c.get("high");
+        Map<String, Object> future = new LinkedHashMap<>();
+        for (int i = 0; i < 7; i++) {
+            LocalDate day = today.plusDays(i);
+            long shift = day.toEpochDay() % 3 - 1;
+            String date = day.toString().replace("-", "");
+            future.put("day_" + date, map("temperature", (low + shift) + "℃~" + (high + shift) + "℃",
+                    "weather", weathers.get((int) (day.toEpochDay() % weathers.size())),
+                    "wind", wind.get(0) + "" + wind.get(1), "week", WEEK[day.getDayOfWeek().ordinal()], "date", date));
+        }
+        Map<String, Object> first = obj(future.values().iterator().next());
+        String weather = (String) first.get("weather");
+        String tomorrow = (String) obj(new ArrayList<>(future.values()).get(1)).get("weather");
+        long shift = today.toEpochDay() % 3 - 1, temp = (low + 2 * high) / 3 + shift;
+        boolean wet = weather.contains("雨") || weather.contains("雪");
+        String wash = wet ? "不适宜" : tomorrow.contains("雨") || tomorrow.contains("雪") ? "较不宜"
+                : weather.equals("晴") ? "适宜" : "较适宜";
+        String dressing = high >= 28 ? "炎热" : high >= 20 ? "舒适" : high >= 10 ? "较冷" : "寒冷";
+        Map<String, Object> sk = map("temp", String.valueOf(temp), "wind_direction", wind.get(0), "wind_strength", wind.get(1),
+                "humidity", c.get("humidity") + "%", "time", java.time.LocalTime.now().withNano(0).toString().substring(0, 5));
+        Map<String, Object> todayObj = map("city", ((String) c.get("city")).replaceAll("市$", ""),
+                "date_y", today.getYear() + "年" + String.format("%02d月%02d日", today.getMonthValue(), today.getDayOfMonth()),
+                "week", first.get("week"), "temperature", first.get("temperature"), "weather", weather, "wind", first.get("wind"),
+                "dressing_index", dressing, "dressing_advice", "建议着" + (high >= 20 ? "单衣" : "外套") + "出行",
+                "uv_index", weather.startsWith("晴") ? "强" : "弱", "comfort_index", dressing.equals("舒适") ? "舒适" : "较不舒适",
+                "wash_index", wash, "travel_index", wet ? "较不宜" : "适宜", "exercise_index", wet ? "较不宜" : "适宜",
+                "drying_index", wet ? "不宜" : "适宜");
+        return ok(map("sk", sk, "today", todayObj, "future", future));
+    }
+
+    /**
+     * cnoil → today's prices per province: base prices of cnoil.json plus the adjustment of the
+     * current period ("days" long); time is the day the period began. 北京 writes its prices in
+     * its own form, e.g. "92号：7.36".
+     */
+    static Object admin_cnoil(Req req) {
+        Map<String, Object> d = obj(data("cnoil"));
+        long days = (Long) d.get("days"), period = LocalDate.now().toEpochDay() / days;
+        List<Object> adjust = list(d.get("adjust"));
+        double delta = ((Number) adjust.get((int) (period % adjust.size()))).doubleValue();
+        List<Object> prices = new ArrayList<>();
+        for (Object o : list(d.get("prices"))) {
+            Map<String, Object> p = obj(o);
+            List<Object> form = p.containsKey("form") ? list(p.get("form")) : List.of("", "");
+            Map<String, Object> row = map("city", p.get("city"));
+            for (String k : new String[] {"b90", "b93", "b97", "b0"}) {
+                String v = String.format("%.2f", ((Number) p.get(k)).doubleValue() + delta);
+                row.put(k, k.equals("b93") ? form.get(0) + v : k.equals("b97") ? form.get(1) + v : v);
+            }
+            prices.add(row);
+        }
+        return ok(map("time", LocalDate.ofEpochDay(period * days) + " 00:00:00", "data", prices));
+    }
+
 
     // ===== owner: user info, version, comments =====
 

@@ -113,6 +113,7 @@ public abstract class BaseActivity extends Activity {
 		// Subclasses choose the left button's visibility by overriding leftButtonVisibility; it is
 		// read once, here.
 		mLeftButton.setVisibility(leftButtonVisibility());
+		mRightButton.setVisibility(rightButtonVisibility());
 		ViewGroup vgContentContaner = (ViewGroup)findViewById(R.id.fl_content_container);
 		// Inflated with no parent, so the layout's own root params are dropped; the fill-parent
 		// params below size it to the container instead.

@@ -35,7 +35,7 @@ public class CnoilJsonConverter {
 			if (provinceName.equals(city)) {
 				cnoil.setCity(city);
 				if ("北京".equals(city)) {
-					cnoil = convertJsonToBeijingCnoil(jsonObject);
+					convertJsonToBeijingCnoil(jsonObject, cnoil);
 					break;
 				}
 				// Prices arrive as strings; a non-numeric value throws NumberFormatException.
@@ -53,10 +53,9 @@ public class CnoilJsonConverter {
 	 * @return
 	 * @throws JSONException
 	 */
-	private static Cnoil convertJsonToBeijingCnoil(JSONObject jsonObject) throws JSONException {
+	private static Cnoil convertJsonToBeijingCnoil(JSONObject jsonObject, Cnoil cnoil) throws JSONException {
 		// Keeps the text after the first full-width colon. Without a colon, indexOf gives -1, so
 		// -1 + 1 = 0 and the whole string is parsed.
-		Cnoil cnoil = new Cnoil();
 		String temp93 = jsonObject.getString("b93");
 		String temp97 = jsonObject.getString("b97");
 		
