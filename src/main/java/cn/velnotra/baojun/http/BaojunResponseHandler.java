@@ -40,6 +40,9 @@ import cn.velnotra.baojun.utils.Utils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -61,6 +64,14 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	private int mServiceName;
 	private int mWhich;
 	private SharedPreferences mPref;
+	
+	/**
+	 * async-http 1.4.4 reaches a response handler from the main thread only through a weak
+	 * reference, so a handler nobody else holds could be collected before its reply is handled.
+	 * Each one is held here from its creation until its request has finished.
+	 */
+	private static final Set<BaojunResponseHandler> sPending = Collections.synchronizedSet(new HashSet<BaojunResponseHandler>());
+	{ sPending.add(this); }
 	
 	public BaojunResponseHandler(Context context, Handler handler, int serviceName, int which) {
 		mPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -91,6 +102,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	}
 	@Override
 	public void onFinish() {
+		sPending.remove(this);
 		super.onFinish();
 	}
 	
