@@ -53,6 +53,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
+        System.clearProperty("baojun.location");
         mServer = Host.server();
         mPref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
