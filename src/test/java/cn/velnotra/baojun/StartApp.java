@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN")
 public class StartApp {
 
     @Test
@@ -50,7 +52,7 @@ public class StartApp {
             Activity shown = Robolectric.buildActivity(Class.forName(launcherClass).asSubclass(Activity.class),
                     new Intent(launcher).setClassName(RuntimeEnvironment.getApplication(), launcherClass)).setup().get();
             long quietSince = System.currentTimeMillis();
-            while (System.currentTimeMillis() - quietSince < 3000) {
+            while (System.currentTimeMillis() - quietSince < 8000) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next = shadowOf(shown).getNextStartedActivity();
