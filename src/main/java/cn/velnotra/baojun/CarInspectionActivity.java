@@ -46,7 +46,7 @@ public class CarInspectionActivity extends BaseActivity {
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// getPendingIntent reads the name from this, so setting or cancelling a reminder needs it.
 		mMasterInfo = (MasterInfo) getIntent().getSerializableExtra("intent_masterinfo");
-		mReminderTag = mPref.getBoolean("annunal_reminder", false);
+		mReminderTag = mPref.getBoolean("carinspection_reminder", false);
 		mAnnunalDateBeforeTv = (TextView) findViewById(R.id.tv_annunal_date_before);
 		mAnnunalDateBeforeTv.setOnClickListener(new View.OnClickListener() {
 			
@@ -83,7 +83,7 @@ public class CarInspectionActivity extends BaseActivity {
 					// Cancel matches a PendingIntent by action and component, not extras, so it
 					// still finds the alarm when mReminderDate is null after a restart.
 					mAlarmManager.cancel(getPendingIntent(mReminderDate));
-					mPref.edit().putBoolean("annunal_reminder", false).commit();
+					mPref.edit().putBoolean("carinspection_reminder", false).commit();
 				}
 				
 				//send analytics event
@@ -97,7 +97,7 @@ public class CarInspectionActivity extends BaseActivity {
 		});
 		mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Stored as year-month-day with unpadded month and day, in the form onDateSet writes.
-		String annunalDateBefore = mPref.getString("annunal_date", null);
+		String annunalDateBefore = mPref.getString("carinspection_date", null);
 		if (annunalDateBefore != null) {
 			updateView(annunalDateBefore);
 		}
@@ -157,7 +157,7 @@ public class CarInspectionActivity extends BaseActivity {
 				.toString();
 			if (mTag == 0) {
 				updateView(selectedDate);
-				mPref.edit().putString("annunal_date", selectedDate).commit();
+				mPref.edit().putString("carinspection_date", selectedDate).commit();
 			}else{
 				try {
 					mReminderDate = selectedDate;
@@ -165,7 +165,7 @@ public class CarInspectionActivity extends BaseActivity {
 					// the alarm fires at the start of that day, or at once if the day has passed.
 					Date reminderDate = new SimpleDateFormat("yyyy-MM-dd").parse(selectedDate);
 					mAlarmManager.set(AlarmManager.RTC_WAKEUP, reminderDate.getTime(), getPendingIntent(selectedDate));
-					mPref.edit().putBoolean("annunal_reminder", true).commit();
+					mPref.edit().putBoolean("carinspection_reminder", true).commit();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

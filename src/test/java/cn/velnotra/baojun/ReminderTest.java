@@ -133,6 +133,33 @@ public class ReminderTest {
     }
 
     @Test
+    public void annualAndCarInsuranceRemindersKeepTheirOwnDateAndTick() throws Exception {
+        AnnunalReminderActivity annual = start(AnnunalReminderActivity.class, owner("20120315", "20130610"));
+        annual.findViewById(R.id.tv_annunal_date_before).performClick();
+        pick(2025, 12, 2);
+        annual.findViewById(R.id.cb_annunal_set_reminder).performClick();
+        pick(2030, 3, 5);
+
+        CarInspectionActivity insurance = start(CarInspectionActivity.class, owner("20120315", "20130610"));
+        assertFalse(((TextView) insurance.findViewById(R.id.tv_annunal_date_before)).getText().toString().contains("2025"));
+        CheckBox insuranceTick = (CheckBox) insurance.findViewById(R.id.cb_annunal_set_reminder);
+        assertFalse(insuranceTick.isChecked());
+        insurance.findViewById(R.id.tv_annunal_date_before).performClick();
+        pick(2026, 4, 18);
+        insuranceTick.performClick();
+        pick(2031, 12, 31);
+        insuranceTick.performClick();
+
+        AnnunalReminderActivity again = start(AnnunalReminderActivity.class, owner("20120315", "20130610"));
+        assertEquals("2025-12-2", ((TextView) again.findViewById(R.id.tv_annunal_date_before)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_annunal_set_reminder)).isChecked());
+        fire(midnight(2030, 3, 5), 2);
+        CarInspectionActivity insuranceAgain = start(CarInspectionActivity.class, owner("20120315", "20130610"));
+        assertEquals("2026-4-18", ((TextView) insuranceAgain.findViewById(R.id.tv_annunal_date_before)).getText().toString());
+        assertFalse(((CheckBox) insuranceAgain.findViewById(R.id.cb_annunal_set_reminder)).isChecked());
+    }
+
+    @Test
     public void maintenanceSetsItsAutomaticAlarmOnceAndAManualDateReplacesIt() throws Exception {
         MaintenanceReminderActivity activity = start(MaintenanceReminderActivity.class, owner("20120315", "20130610"));
         assertEquals("12000", ((TextView) activity.findViewById(R.id.tv_maintenance_xslc)).getText().toString());
