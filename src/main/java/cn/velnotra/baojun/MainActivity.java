@@ -51,19 +51,8 @@ public class MainActivity extends BaseActivity {
 	private static final String GEOCODER_URL = HttpUtils.serverUrl("http://api.map.baidu.com/geocoder");
 
 	/**
-	 * The quick-start icons, in SettingActivity's order: prefs one/two/three hold positions here.
-	 */
-	private static final int[] QUICK_START_ICONS = { R.drawable.steward_tools_01,
-			R.drawable.setting_tools_08, R.drawable.steward_tools_06,
-			R.drawable.setting_tools_01, R.drawable.setting_tools_02,
-			R.drawable.setting_tools_03, R.drawable.setting_tools_04,
-			R.drawable.setting_tools_05, R.drawable.setting_tools_06,
-			R.drawable.setting_tools_07, R.drawable.steward_tools_02,
-			R.drawable.setting_tools_09, };
-
-	/**
-	 * The BaoJunAppActivity entry each icon stands for: 管家, 新闻, 多媒体, 保养提醒, 油耗记录, 车险查询,
-	 * 违章查询, 年检提醒, 周边服务, 我的宝骏, 热线, 设置.
+	 * The BaoJunAppActivity entry each of SettingActivity.QUICK_START_ICONS stands for: 管家, 新闻,
+	 * 多媒体, 保养提醒, 油耗记录, 车险查询, 违章查询, 年检提醒, 周边服务, 我的宝骏, 热线, 设置.
 	 */
 	private static final Class<?>[] QUICK_START_SCREENS = { ButlerActivity.class,
 			NewsActivity.class, MultiMediaActivity.class,
@@ -142,7 +131,7 @@ public class MainActivity extends BaseActivity {
 		mQuickStarts[1] = mPref.getInt("two", 3);
 		mQuickStarts[2] = mPref.getInt("three", 4);
 		for (int i = 0; i < 3; i++) {
-			mQuickStartIvs[i].setImageResource(QUICK_START_ICONS[mQuickStarts[i]]);
+			mQuickStartIvs[i].setImageResource(SettingActivity.QUICK_START_ICONS[mQuickStarts[i]]);
 		}
 	}
 

@@ -26,6 +26,14 @@ public class SettingActivity extends BaseActivity {
 	private GridView mGridView;
 	private QuickStartAdapter mQuickStartAdapter;
 	private int[] mQuickStartArray;
+	/** The quick-start icons; MainActivity shows the same stored positions. */
+	static final int[] QUICK_START_ICONS = new int[] { R.drawable.steward_tools_01,
+			R.drawable.setting_tools_08, R.drawable.steward_tools_06,
+			R.drawable.setting_tools_01, R.drawable.setting_tools_02,
+			R.drawable.setting_tools_03, R.drawable.setting_tools_04,
+			R.drawable.setting_tools_05, R.drawable.setting_tools_06,
+			R.drawable.setting_tools_07, R.drawable.steward_tools_02,
+			R.drawable.setting_tools_09, };
 
 	private SharedPreferences mPref;
 	private int mQuickStart1; // 第一个快捷按钮的图标array index
@@ -53,13 +61,7 @@ public class SettingActivity extends BaseActivity {
 		// Saved preferences and drag data hold positions in this array, not drawable ids.
 		// Reordering entries changes the icon every stored position shows, and any stored position
 		// must stay below the length, 12.
-		mQuickStartArray = new int[] { R.drawable.steward_tools_01,
-				R.drawable.setting_tools_08, R.drawable.steward_tools_06,
-				R.drawable.setting_tools_01, R.drawable.setting_tools_02,
-				R.drawable.setting_tools_03, R.drawable.setting_tools_04,
-				R.drawable.setting_tools_05, R.drawable.setting_tools_06,
-				R.drawable.setting_tools_07, R.drawable.steward_tools_02,
-				R.drawable.setting_tools_09, };
+		mQuickStartArray = QUICK_START_ICONS;
 
 		mGridView = (GridView) findViewById(R.id.gv_setting);
 
