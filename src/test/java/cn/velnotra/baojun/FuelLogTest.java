@@ -1,5 +1,6 @@
 package cn.velnotra.baojun;
 
+import static cn.velnotra.baojun.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuelLogTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void type(android.app.Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);

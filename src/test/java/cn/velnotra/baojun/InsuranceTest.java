@@ -1,5 +1,6 @@
 package cn.velnotra.baojun;
 
+import static cn.velnotra.baojun.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -50,10 +51,6 @@ public class InsuranceTest {
     private static void setVin(String vin) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("car_master_vin", vin).commit();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The row view the list's adapter makes for an adapter position (header rows counted). */

@@ -1,5 +1,6 @@
 package cn.velnotra.baojun;
 
+import static cn.velnotra.baojun.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,10 +28,6 @@ public class LoanTest {
     @Before
     public void setUp() {
         Host.server();
-    }
-
-    private static String text(CarloanResultActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void pick(View field, int item) {

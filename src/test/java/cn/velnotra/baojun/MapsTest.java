@@ -1,5 +1,6 @@
 package cn.velnotra.baojun;
 
+import static cn.velnotra.baojun.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.TextView;
 
 import cn.velnotra.baojun.converter.DealerUtils;
 import cn.velnotra.baojun.model.Dealer;
@@ -96,10 +95,6 @@ public class MapsTest {
             names.add(poi.name);
         }
         return names;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void answer(int button) {

@@ -1,5 +1,6 @@
 package cn.velnotra.baojun;
 
+import static cn.velnotra.baojun.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +65,6 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) a.findViewById(phone)).setText("13800000000");
         pick(a, type, "宝骏730 1.5L MT");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void toastUntil(int res) {

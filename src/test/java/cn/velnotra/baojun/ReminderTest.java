@@ -1,11 +1,11 @@
 package cn.velnotra.baojun;
 
+import static cn.velnotra.baojun.Host.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Notification;
@@ -28,7 +28,6 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -48,10 +47,6 @@ public class ReminderTest {
                 .put("Info", new JSONObject().put("cph", "桂B12345").put("fdjh", "E1").put("sqdh", "S1").put("byrq", byrq)
                         .put("fwzh", "F1").put("fwzmc", "服务站").put("bycs", "2").put("xslc", "12000"));
         return new Intent().putExtra("intent_masterinfo", MasterInfoConverter.convertJsonToMasterInfo(reply));
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
     /** Picks the date in the date dialog the screen has just opened. */
