@@ -22,6 +22,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -149,6 +152,9 @@ public class ModelsTest {
             TextView model = (TextView) a.findViewById(R.id.tv_configparam_car_model);
             model.performClick();
             int versions = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length;
+            // a title is a section header in every version of the car or in none
+            Set<String> headers = new HashSet<>();
+            Set<String> valued = new HashSet<>();
             for (int v = 0; v < versions; v++) {
                 model.performClick();
                 AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,8 +171,11 @@ public class ModelsTest {
                     TextView value = (TextView) line.findViewById(R.id.tv_configparam_value);
                     assertTrue(name + " row " + key.getText(), key.length() > 0
                             && (value.getVisibility() == View.GONE || value.length() > 0 || "官方指导价".equals(key.getText().toString())));
+                    (value.getVisibility() == View.GONE ? headers : valued).add(key.getText().toString());
                 }
             }
+            headers.retainAll(valued);
+            assertTrue(car + ": " + headers, headers.isEmpty());
         }
     }
 }

@@ -757,7 +757,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 
 		mCarParamsValueMap.put(mCarModelsMap.get(mCarArray[1])[1],
 				new String[]{
-				"￥70,800", "", "4401", "1736", "1462", "2640", "1206", "54", "360~1300", "", "",
+				"￥70,800", "", "4401", "1736", "1462", "2640", "1206", "54", "360~1300", "", "P-Tec DVVT",
 				"1.5", "五挡手动", "82kw/5800", "146.5/3600~4000", "10.2:1", "182", "5.9",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"EPS电子助力转向",
@@ -773,7 +773,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 		
 		mCarParamsValueMap.put(mCarModelsMap.get(mCarArray[1])[2],
 				new String[]{
-				"￥78,800", "", "4401", "1736", "1462", "2640", "1220", "54", "360~1300", "", "",
+				"￥78,800", "", "4401", "1736", "1462", "2640", "1220", "54", "360~1300", "", "P-Tec DVVT",
 				"1.5", "六挡手自一体", "82kw/5800", "146.5/3600~4000", "10.2:1", "180", "7.0",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"EPS电子助力转向",
@@ -789,7 +789,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 		
 		mCarParamsValueMap.put(mCarModelsMap.get(mCarArray[1])[3],
 				new String[]{
-				"￥85,800", "", "4401", "1736", "1462", "2640", "1220", "54", "360~1300", "", "",
+				"￥85,800", "", "4401", "1736", "1462", "2640", "1220", "54", "360~1300", "", "P-Tec DVVT",
 				"1.5", "六挡手自一体", "82kw/5800", "146.5/3600~4000", "10.2:1", "180", "7.0",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"EPS电子助力转向",
@@ -1145,7 +1145,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 		mSpecialParamsValueMap=new HashMap<String, String[]>();
 		mSpecialParamsValueMap.put(mCarModelsMap.get(mCarArray[2])[5], new String[] { 
 				"￥77,800 ", "", "4597", "1736", "1462", "2640", "1210", "54", "445",
-				"基本性能", "GM-ECOTEC  DVVT", "1.796", "五档手动", "105/6300",
+				"", "GM-ECOTEC  DVVT", "1.796", "五档手动", "105/6300",
 				" 177/3800", " 10.5:1", "192", "11.3", "7.1",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"前通风盘式制动/后盘式制动",
@@ -1161,7 +1161,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 
 		mSpecialParamsValueMap.put(mCarModelsMap.get(mCarArray[2])[6], new String[] { 
 				"￥87,800 ", "", "4597", "1736", "1462", "2640", "1210", "54", "445",
-				"基本性能", "GM-ECOTEC  DVVT", "1.796", "五档手动", "105/6300",
+				"", "GM-ECOTEC  DVVT", "1.796", "五档手动", "105/6300",
 				" 177/3800", " 10.5:1", "192", "11.3", "7.1",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"前通风盘式制动/后盘式制动",
@@ -1177,7 +1177,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 
 		mSpecialParamsValueMap.put(mCarModelsMap.get(mCarArray[2])[7], new String[] { 
 				"￥85,800 ", "", "4597", "1736", "1462", "2640", "1230", "54", "445",
-				"基本性能", "GM-ECOTEC  DVVT", "1.796", "六档手自一体",
+				"", "GM-ECOTEC  DVVT", "1.796", "六档手自一体",
 				"105/6300", " 177/3800", " 10.5:1", "190", "11.9", "7.7",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"前通风盘式制动/后盘式制动",
@@ -1193,7 +1193,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 
 		mSpecialParamsValueMap.put(mCarModelsMap.get(mCarArray[2])[8], new String[] { 
 				"￥95,800 ", "", "4597", "1736", "1462", "2640", "1230", "54", "445",
-				"基本性能", "GM-ECOTEC  DVVT", "1.796", "六档手自一体",
+				"", "GM-ECOTEC  DVVT", "1.796", "六档手自一体",
 				"105/6300", " 177/3800", " 10.5:1", "190", "11.9", "7.7",
 				"麦弗逊式独立悬架/复合曲柄式",
 				"前通风盘式制动/后盘式制动",
