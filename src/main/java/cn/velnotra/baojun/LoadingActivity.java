@@ -170,6 +170,10 @@ public class LoadingActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			LoadingActivity act = mRef.get();
+			// a reply that arrives after the user has left opens nothing
+			if (act == null || act.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			// Codes -10, -1, 17 and the default all show the bundled loading image and move on
 			// after 4 s.

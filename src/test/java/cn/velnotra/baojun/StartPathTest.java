@@ -1,6 +1,7 @@
 package cn.velnotra.baojun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -59,6 +61,17 @@ public class StartPathTest {
 
         LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheStartScreenBeforeItsRepliesOpensNothing() {
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        LoadingActivity loading = controller.get();
+        loading.finish();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        Host.runUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test
