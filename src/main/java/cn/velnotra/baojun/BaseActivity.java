@@ -110,8 +110,8 @@ public abstract class BaseActivity extends Activity {
 		mTitleTv = (TextView)findViewById(R.id.tv_common_activity_title);
 		mLeftButton = (Button) findViewById(R.id.btn_common_activity_left);
 		mRightButton = (Button) findViewById(R.id.btn_common_activity_right);
-		// Subclasses choose the left button's visibility by overriding leftButtonVisibility; it is
-		// read once, here.
+		// Subclasses choose the buttons' visibility by overriding leftButtonVisibility and
+		// rightButtonVisibility; each is read once, here.
 		mLeftButton.setVisibility(leftButtonVisibility());
 		mRightButton.setVisibility(rightButtonVisibility());
 		ViewGroup vgContentContaner = (ViewGroup)findViewById(R.id.fl_content_container);

@@ -149,6 +149,10 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final FeedbackActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null) {
+				return;
+			}
 			// Dismissed for every reply, since the dialog was shown before the request was posted.
 			act.mProgressDialog.dismiss();
 			switch (msg.what) {

@@ -164,6 +164,7 @@ public class SettingActivity extends BaseActivity {
 				Log.debug(TAG, "drag position = " + position + ", to " + mWhichQuickStart);
 
 				switchQuickStart(mWhichQuickStart, Integer.parseInt(position));
+				result = true;
 				break;
 			}
 			case DragEvent.ACTION_DRAG_ENTERED: {

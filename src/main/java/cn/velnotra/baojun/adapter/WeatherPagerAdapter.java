@@ -60,6 +60,12 @@ public class WeatherPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Every page is rebuilt after updateWeatherList, so new weather replaces the pages shown.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}

@@ -53,8 +53,8 @@ import org.json.JSONObject;
  * Parses JSON replies for one service and posts the outcome to mHandler. A success message uses
  * the service id as "what", an error message uses -1 with the reason string as obj, and a
  * transport failure uses -10 with the service id in arg1. Service ids must therefore never be -1
- * or -10. When parsing throws JSONException, the stack trace is printed and no message is posted,
- * so the handler hears nothing.
+ * or -10. When a service's parser throws JSONException, the stack trace is printed and no message
+ * is posted, so the handler hears nothing; an error reply without "reason" posts the failure message.
  */
 public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	
@@ -174,6 +174,8 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// e.g. an error reply without "reason": the caller still hears that the request ended
+			sendFailureMessage();
 		}
 	}
 	
@@ -461,8 +463,9 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 				String cityName = addressComponent.getString("city");
 				String provinceName = addressComponent.getString("province");
 				Log.debug(TAG, "city = " + cityName);
-				// Drops the final character, e.g. "南宁市" becomes "南宁".
-				String city = cityName.substring(0, cityName.length()-1);
+				// Drops the final character, e.g. "南宁市" becomes "南宁"; an empty name (a place
+				// outside any city) stays empty.
+				String city = cityName.length() > 0 ? cityName.substring(0, cityName.length()-1) : cityName;
 				String province = null;
 				// Names ending in 市 or 省 lose that character. Autonomous regions and special
 				// administrative regions contain neither, so they are mapped to short names
