@@ -96,6 +96,10 @@ public class DealerLocateSearchActivity extends BaseActivity {
      * True means popup positions index mDealerList; false means they index mPoiList.
      */
     private boolean mIsDealer;
+    /**
+     * True while the nearby search waits for the first location fix.
+     */
+    private boolean mNearbyWaiting;
 
     private ArrayList<Dealer> mDealerList;
     private ArrayList<MKPoiInfo> mPoiList;
@@ -143,7 +147,11 @@ public class DealerLocateSearchActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         mIsDealer = false;
                         // Searches around mMyPoint, which is only set once the location listener
-                        // has received a fix.
+                        // has received a fix; before that the listener searches on the first fix.
+                        if (mMyPoint == null) {
+                            mNearbyWaiting = true;
+                            return;
+                        }
                         mMKSearch.poiSearchNearBy("4s店", mMyPoint, SEARCH_DISTANCE);
                     }
                 }).create();
@@ -173,6 +181,8 @@ public class DealerLocateSearchActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        // Stops the scanning that goes on until a usable fix arrives.
+        mLocClient.stop();
         mMapView.destroy();
         super.onDestroy();
     }
@@ -257,6 +267,10 @@ public class DealerLocateSearchActivity extends BaseActivity {
                         // Baidu GeoPoint takes degrees times 1E6 as int, truncated. For example,
                         // 22.817 becomes 22817000.
                         mMyPoint = new GeoPoint((int) (mLatitude * 1E6), (int) (mLongitude * 1E6));
+                        if (mNearbyWaiting) {
+                            mNearbyWaiting = false;
+                            mMKSearch.poiSearchNearBy("4s店", mMyPoint, SEARCH_DISTANCE);
+                        }
                     }
                 }
             }
@@ -554,6 +568,10 @@ public class DealerLocateSearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             DealerLocateSearchActivity act = mRef.get();
+            // the activity may already be gone when the response arrives
+            if (act == null) {
+                return;
+            }
 
             switch (msg.what) {
             case -10:

@@ -25,6 +25,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,20 @@ public class MapsTest {
         Host.runUntil(() -> field(far, "mMyPoint") != null);
         answer(AlertDialog.BUTTON_NEGATIVE);
         Host.runUntil(() -> NOT_FOUND.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nearbySearchChosenBeforeTheFirstFixWaitsForItAndALeftScreenStopsLocating() {
+        System.clearProperty("baojun.location");
+        DealerLocateSearchActivity early = Robolectric.buildActivity(DealerLocateSearchActivity.class).setup().get();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        ActivityController<DealerLocateSearchActivity> left = Robolectric.buildActivity(DealerLocateSearchActivity.class).setup();
+        left.pause().stop().destroy();
+        System.setProperty("baojun.location", "22.817,108.366");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // the next scan has a fix
+        Host.runUntil(() -> field(early, "mPoiList") != null);
+        assertEquals(List.of("宝骏4S店(南宁青秀店)", "五菱宝骏4S店(南宁江南店)"), names(field(early, "mPoiList")));
+        assertNull(field(left.get(), "mMyPoint"));
     }
 
     @Test
