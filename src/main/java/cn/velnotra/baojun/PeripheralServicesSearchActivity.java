@@ -70,6 +70,7 @@ public class PeripheralServicesSearchActivity extends BaseActivity {
     private static final int LOCATE_PERIOD = 60000;
     private GeoPoint mMyPoint;
     private ArrayList<MKPoiInfo> mPoiInfoList;
+    private PoiSearchOverlay mPoiOverlay;
     
     private RouteOverlay mRouteOverlay;
 
@@ -308,6 +309,9 @@ public class PeripheralServicesSearchActivity extends BaseActivity {
                             PeripheralServicesSearchActivity.this, mMapView);
                     mPoiInfoList = result.getAllPoi();
                     poioverlay.setData(result.getAllPoi());
+                    // Each fix searches again: the markers of the list replaced above go first.
+                    mMapView.getOverlays().remove(mPoiOverlay);
+                    mPoiOverlay = poioverlay;
                     mMapView.getOverlays().add(poioverlay);
                     mMapView.refresh();
                     // Centers the map on the first POI of the result page.

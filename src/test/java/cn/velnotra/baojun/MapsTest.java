@@ -218,6 +218,9 @@ public class MapsTest {
             assertEquals(e.getKey(), expected.get(e.getKey()), names(field(act, "mPoiInfoList")));
             if (e.getKey().equals("汽车配件")) {
                 MapView map = act.findViewById(R.id.mv_peripheralservices);
+                // The next fix searches again; its markers replace the first ones.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+                assertEquals(1, map.getOverlays().stream().filter(PoiOverlay.class::isInstance).count());
                 tap(map, 0);
                 assertEquals("地址：南宁市西乡塘区秀灵路52号", text(map, R.id.tv_dealer_addr));
                 map.findViewById(R.id.ibtn_dealer_map).performClick();
