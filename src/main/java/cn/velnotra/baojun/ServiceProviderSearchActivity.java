@@ -332,9 +332,10 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 			// Baidu GeoPoint takes integer microdegrees, e.g. latitude 39.915123 becomes 39915123.
 			mMyPoint = new GeoPoint((int) (mLocData.latitude * 1e6), (int) (mLocData.longitude * 1e6));
 			
-			// The nearby search needs mMyPoint as its centre, so the key chain starts only on the
-			// first fix; later periodic fixes just move the marker.
-			if(mIsFirstLoc) {
+			// The nearby search needs mMyPoint as its centre, so its key chain waits for the first
+			// report with a fix (latitude Double.MIN_VALUE means none); the in-city chain starts on
+			// the first report. Later periodic fixes just move the marker.
+			if(mIsFirstLoc && (!mSearchArrayTag || Double.MIN_VALUE != location.getLatitude())) {
 				mIsFirstLoc = false;
 				
 				if(mSearchKeyArray != null) {
@@ -527,6 +528,10 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 			// The activity is held only through a SoftReference, so queued messages do not keep it
 			// strongly reachable.
 			ServiceProviderSearchActivity activity = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case -10:
 					Toast.makeText(activity, R.string.toast_dealersearch_not_found, Toast.LENGTH_LONG).show();

@@ -247,6 +247,15 @@ public class MapsTest {
         assertEquals("南宁白沙大道加气站", text(map, R.id.tv_dealer_name));
         map.findViewById(R.id.ibtn_dealer_map).performClick();
         Host.runUntil(() -> last(map, RouteOverlay.class) != null);
+
+        // Opened before the first fix, the nearby keys wait for it.
+        System.clearProperty("baojun.location");
+        ShadowToast.reset();
+        provider(new Intent().putExtra("serviceprovider_array", Constant.PERIPHERALSERVICES_STATIONS));
+        System.setProperty("baojun.location", "22.817,108.366");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("共找到 3 个结果", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
