@@ -25,6 +25,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,20 @@ public class MapsTest {
     }
 
     @Test
+    public void nearbySearchChosenBeforeTheFirstFixWaitsForItAndALeftScreenStopsLocating() {
+        System.clearProperty("baojun.location");
+        DealerLocateSearchActivity early = Robolectric.buildActivity(DealerLocateSearchActivity.class).setup().get();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        ActivityController<DealerLocateSearchActivity> left = Robolectric.buildActivity(DealerLocateSearchActivity.class).setup();
+        left.pause().stop().destroy();
+        System.setProperty("baojun.location", "22.817,108.366");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // the next scan has a fix
+        Host.runUntil(() -> field(early, "mPoiList") != null);
+        assertEquals(List.of("宝骏4S店(南宁青秀店)", "五菱宝骏4S店(南宁江南店)"), names(field(early, "mPoiList")));
+        assertNull(field(left.get(), "mMyPoint"));
+    }
+
+    @Test
     public void peripheralHomeOpensEachSearchAndEachKeywordFindsNearbyPlaces() throws Exception {
         PeripheralServicesHomeActivity home = Robolectric.buildActivity(PeripheralServicesHomeActivity.class).setup().get();
         Map<Integer, String> direct = Map.of(R.id.iv_peripheralservices_parkinglot, "停车场",
@@ -202,6 +218,9 @@ public class MapsTest {
             assertEquals(e.getKey(), expected.get(e.getKey()), names(field(act, "mPoiInfoList")));
             if (e.getKey().equals("汽车配件")) {
                 MapView map = act.findViewById(R.id.mv_peripheralservices);
+                // The next fix searches again; its markers replace the first ones.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+                assertEquals(1, map.getOverlays().stream().filter(PoiOverlay.class::isInstance).count());
                 tap(map, 0);
                 assertEquals("地址：南宁市西乡塘区秀灵路52号", text(map, R.id.tv_dealer_addr));
                 map.findViewById(R.id.ibtn_dealer_map).performClick();
@@ -228,6 +247,15 @@ public class MapsTest {
         assertEquals("南宁白沙大道加气站", text(map, R.id.tv_dealer_name));
         map.findViewById(R.id.ibtn_dealer_map).performClick();
         Host.runUntil(() -> last(map, RouteOverlay.class) != null);
+
+        // Opened before the first fix, the nearby keys wait for it.
+        System.clearProperty("baojun.location");
+        ShadowToast.reset();
+        provider(new Intent().putExtra("serviceprovider_array", Constant.PERIPHERALSERVICES_STATIONS));
+        System.setProperty("baojun.location", "22.817,108.366");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("共找到 3 个结果", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
