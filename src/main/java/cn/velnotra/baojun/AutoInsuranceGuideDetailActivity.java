@@ -1,8 +1,6 @@
 package cn.velnotra.baojun;
 
 import android.os.Bundle;
-import android.text.Html;
-import android.text.Spanned;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -50,9 +48,9 @@ public class AutoInsuranceGuideDetailActivity extends BaseActivity {
 				"insurance_guide");
 		mTitleTv.setText(mInsuranceGuide.getTitle());
 		mDateTv.setText("日期 : " + mInsuranceGuide.getDate());
-		// The text is loaded with an empty base URL and empty history URL, as UTF-8 HTML.
-		Spanned spanned = Html.fromHtml(mInsuranceGuide.getContent());
-		mContentWv.loadDataWithBaseURL("", spanned.toString(), "text/html",
+		// The content is HTML as the server sends it; it is loaded as is, with an empty base URL
+		// and empty history URL, as UTF-8 HTML.
+		mContentWv.loadDataWithBaseURL("", mInsuranceGuide.getContent(), "text/html",
 				"UTF-8", "");
 	}
 	

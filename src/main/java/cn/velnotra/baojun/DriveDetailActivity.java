@@ -1,7 +1,6 @@
 package cn.velnotra.baojun;
 
 import android.os.Bundle;
-import android.text.Html;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -42,9 +41,8 @@ public class DriveDetailActivity extends BaseActivity {
 		mDrive = (Drive) getIntent().getSerializableExtra("drivelist");
 		mTitleTv.setText(mDrive.getTitle());
 		mDateTv.setText("日期 : " + mDrive.getDate());
-		// Html.fromHtml(...).toString() keeps only the text of the content, dropping tags and
-		// decoding entities, and that text is what the WebView then loads as HTML.
-		mContentWv.loadDataWithBaseURL("", Html.fromHtml(mDrive.getContent()).toString(), "text/html",
+		// The content is HTML as the server sends it; it is loaded as is, entities still escaped.
+		mContentWv.loadDataWithBaseURL("", mDrive.getContent(), "text/html",
 				"UTF-8", "");
 	}
 

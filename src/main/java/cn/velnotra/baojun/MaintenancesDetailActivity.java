@@ -1,7 +1,6 @@
 package cn.velnotra.baojun;
 
 import android.os.Bundle;
-import android.text.Html;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -52,9 +51,8 @@ public class MaintenancesDetailActivity extends BaseActivity {
                 "maintenances_item");
         mTitleTv.setText(mMaintenances.getTitle());
         mDateTv.setText("日期 : " + mMaintenances.getDate());
-        // Html.fromHtml(...).toString() drops the markup, so the WebView receives the content's
-        // text without its formatting tags.
-        mContentWv.loadDataWithBaseURL("", Html.fromHtml(mMaintenances.getContent()).toString(), "text/html", "UTF-8", "");
+        // The content is HTML as the server sends it; it is loaded as is, entities still escaped.
+        mContentWv.loadDataWithBaseURL("", mMaintenances.getContent(), "text/html", "UTF-8", "");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package cn.velnotra.baojun;
 
 import android.os.Bundle;
-import android.text.Html;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -43,9 +42,8 @@ public class NewsDetailActivity extends BaseActivity {
 		mNews = (News) getIntent().getSerializableExtra("news");
 		mTitleTv.setText(mNews.getName());
 		String htmlStr = mNews.getNewCon();
-		// Html.fromHtml(...).toString() reduces the content to plain text, so the WebView receives
-		// text with the markup already removed.
-		mContentWv.loadDataWithBaseURL("", Html.fromHtml(htmlStr).toString(), "text/html", "UTF-8", "");
+		// The content is HTML as the server sends it; it is loaded as is, entities still escaped.
+		mContentWv.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");
 	}
 
 	@Override

@@ -114,8 +114,9 @@ public class ButlerTest {
         DriveDetailActivity detail = Robolectric.buildActivity(DriveDetailActivity.class, intent).setup().get();
         assertEquals("高速公路安全驾驶", ((TextView) detail.findViewById(R.id.tv_drive_detail_title)).getText());
         assertEquals("日期 : 2014-04-28", ((TextView) detail.findViewById(R.id.tv_drive_detail_date)).getText());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.tv_drive_detail_content))
-                .getLastLoadDataWithBaseURL().data.contains("每行驶两小时休息一次"));
+        // the tip's HTML is loaded as the server sent it, its paragraphs kept
+        assertEquals("<p>上高速前检查轮胎气压和机油。</p><p>每行驶两小时休息一次，不要疲劳驾驶。</p>",
+                shadowOf((WebView) detail.findViewById(R.id.tv_drive_detail_content)).getLastLoadDataWithBaseURL().data);
 
         MaintenancesActivity upkeep = Robolectric.buildActivity(MaintenancesActivity.class).setup().get();
         ListView ml = (ListView) upkeep.findViewById(R.id.lv_maintenances);
@@ -126,8 +127,8 @@ public class ButlerTest {
         MaintenancesDetailActivity md = Robolectric.buildActivity(MaintenancesDetailActivity.class, intent).setup().get();
         assertEquals("空调滤芯的更换", ((TextView) md.findViewById(R.id.tv_maintenances_detail_title)).getText());
         assertEquals("日期 : 2014-03-15", ((TextView) md.findViewById(R.id.tv_maintenances_detail_date)).getText());
-        assertTrue(shadowOf((WebView) md.findViewById(R.id.tv_maintenances_detail_content))
-                .getLastLoadDataWithBaseURL().data.contains("空调滤芯脏了会有异味"));
+        assertEquals("<p>空调滤芯脏了会有异味，建议一年或两万公里更换。</p>",
+                shadowOf((WebView) md.findViewById(R.id.tv_maintenances_detail_content)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -150,8 +151,8 @@ public class ButlerTest {
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         assertEquals("宝骏610 车主自驾游", ((TextView) detail.findViewById(R.id.tv_news_detail_title)).getText());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.tv_news_detail_content))
-                .getLastLoadDataWithBaseURL().data.contains("本文为第2条新闻的正文"));
+        assertEquals("<p>宝骏610 车主自驾游。</p><p>本文为第2条新闻的正文。</p>",
+                shadowOf((WebView) detail.findViewById(R.id.tv_news_detail_content)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class InsuranceTest {
         assertEquals("日期 : 2014-05-30", ((TextView) detail.findViewById(R.id.tv_insuranceguide_detail_date)).getText().toString());
         String html = shadowOf((WebView) detail.findViewById(R.id.tv_insuranceguide_detail_content))
                 .getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.startsWith("发现车辆被盗后，24小时内向当地公安机关报案"));
+        assertTrue(html, html.startsWith("<p>发现车辆被盗后，24小时内向当地公安机关报案，并通知保险公司。</p><p>"));
     }
 
     /** Header and footer rows open nothing, data rows report data positions; a pull reloads. */
