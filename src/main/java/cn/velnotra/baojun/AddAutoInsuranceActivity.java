@@ -304,6 +304,10 @@ public class AddAutoInsuranceActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AddAutoInsuranceActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Each handled code dismisses the wait dialog shown in onAddInsurance. Only 24
 			// finishes the activity with a result; -1 shows the String carried in msg.obj.

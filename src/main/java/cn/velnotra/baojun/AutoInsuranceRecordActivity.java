@@ -131,6 +131,10 @@ public class AutoInsuranceRecordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			AutoInsuranceRecordActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null) {
+				return;
+			}
 			// 23 carries the record list under "autoinsuranceguidelist", -1 carries an error text
 			// in obj, and -10 means the network call failed. Any other code is ignored, and the
 			// dialog then stays up.

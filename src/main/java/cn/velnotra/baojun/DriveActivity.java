@@ -107,6 +107,10 @@ public class DriveActivity extends BaseActivity implements PullToRefreshBase.OnR
 		public void handleMessage(Message msg) {
 
             DriveActivity act = mRef.get();
+            // the activity may already be gone when the response arrives
+            if (act == null) {
+                return;
+            }
             // Ends the pull-refresh state on every reply, whether it succeeded or not.
             act.resetView();
             Bundle bundle = msg.getData();

@@ -105,6 +105,10 @@ public class MaintenancesActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             MaintenancesActivity act = mRef.get();
+            // the activity may already be gone when the response arrives
+            if (act == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case 13:

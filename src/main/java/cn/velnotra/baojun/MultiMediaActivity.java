@@ -143,6 +143,11 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 		public void handleMessage(Message msg)
 		{
 			MultiMediaActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null)
+			{
+				return;
+			}
 			// The refresh state is cleared for every reply, whether it succeeded or failed.
 			act.resetView();
 			Bundle bundle = msg.getData();
