@@ -84,7 +84,7 @@ public class MaintenancesActivity extends BaseActivity implements
         mMaintenancesLis.setPullToRefreshEnabled(true);
         mWaitProgressDialog.show();
         // The result arrives on mHandler. what 13 carries the list under "maintenanceslist". Any
-        // other what only dismisses the dialog and keeps the previous list.
+        // other what dismisses the dialog, ends a pull and keeps the previous list.
         BaoJunAppHttpService.maintenances(mHandler);
     }
 
@@ -125,6 +125,7 @@ public class MaintenancesActivity extends BaseActivity implements
 
                 default:
                     act.mWaitProgressDialog.dismiss();
+                    act.resetView();
                     break;
             }
         }

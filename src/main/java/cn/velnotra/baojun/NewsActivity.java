@@ -89,6 +89,7 @@ public class NewsActivity extends BaseActivity implements
 		// Pages start at 0, so a refresh drops loaded rows and asks for the first page again;
 		// otherwise the reply would be appended after the old rows.
 		mNewsList.clear();
+		mNewsAdapter.notifyDataSetChanged();
 		mPageNum = 0;
 		getNews(mPageNum);
 	}
@@ -143,6 +144,11 @@ public class NewsActivity extends BaseActivity implements
 				act.mNewsLv.setNeedLoadingMore(newsList.size());
 				act.mNewsList.addAll(newsList);
 				act.mNewsAdapter.setData(act.mNewsList);
+				break;
+			default:
+				// a failed page ends the pull or the load-more as well
+				act.resetView();
+				break;
 			}
 		}
 	}

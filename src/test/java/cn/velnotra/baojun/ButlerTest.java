@@ -144,6 +144,12 @@ public class ButlerTest {
         assertFalse(lv.isLoadingMore());
 
         pull(lv);
+        // the rows are dragged while the first page is reloading
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 20, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 20, 0));
         Host.runUntil(() -> !lv.isRefreshing());
         assertEquals(20, rows(lv));
         assertEquals("", rowText(lv, 3, R.id.tv_news_content));
@@ -153,6 +159,26 @@ public class ButlerTest {
         assertEquals("宝骏610 车主自驾游", ((TextView) detail.findViewById(R.id.tv_news_detail_title)).getText());
         assertEquals("<p>宝骏610 车主自驾游。</p><p>本文为第2条新闻的正文。</p>",
                 shadowOf((WebView) detail.findViewById(R.id.tv_news_detail_content)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aFailedRefreshEndsThePull() {
+        MaintenancesActivity upkeep = Robolectric.buildActivity(MaintenancesActivity.class).setup().get();
+        PullToRefreshListView ml = (PullToRefreshListView) upkeep.findViewById(R.id.lv_maintenances);
+        Host.runUntil(() -> rows(ml) == 3);
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        PullToRefreshListView nl = (PullToRefreshListView) news.findViewById(R.id.lv_news);
+        Host.runUntil(() -> rows(nl) == 20);
+        System.setProperty("baojun.data", "/nonexistent");
+        try {
+            pull(ml);
+            Host.runUntil(() -> !ml.isRefreshing());
+            assertEquals(3, rows(ml));
+            pull(nl);
+            Host.runUntil(() -> !nl.isRefreshing());
+        } finally {
+            System.clearProperty("baojun.data");
+        }
     }
 
     @Test
