@@ -123,4 +123,11 @@ implements PullToRefreshBase.OnRefreshListener{
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// a reply still pending must not find its dialog showing on a window that is gone
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

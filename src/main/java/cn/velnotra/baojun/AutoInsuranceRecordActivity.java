@@ -169,4 +169,11 @@ public class AutoInsuranceRecordActivity extends BaseActivity {
 	  super.onStop();
 	  EasyTracker.getInstance(this).activityStop(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// a reply still pending must not find its dialog showing on a window that is gone
+		mWaitProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

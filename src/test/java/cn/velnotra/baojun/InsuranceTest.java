@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +118,17 @@ public class InsuranceTest {
         String html = shadowOf((WebView) detail.findViewById(R.id.tv_insuranceguide_detail_content))
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<p>发现车辆被盗后，24小时内向当地公安机关报案，并通知保险公司。</p><p>"));
+    }
+
+    @Test
+    public void leavingTheGuidesBeforeTheReplyClosesTheWaitDialog() {
+        ActivityController<AutoInsuranceGuideActivity> guides = Robolectric.buildActivity(AutoInsuranceGuideActivity.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        guides.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        PullToRefreshListView lv = (PullToRefreshListView) guides.get().findViewById(R.id.lv_insuranceguide);
+        Host.runUntil(() -> !lv.isRefreshing());
     }
 
     /** Header and footer rows open nothing, data rows report data positions; a pull reloads. */
