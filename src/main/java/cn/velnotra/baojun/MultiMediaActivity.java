@@ -2,6 +2,7 @@ package cn.velnotra.baojun;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +66,14 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 						// The item is read from mMediasList when the button is pressed, and that
 						// list is replaced by each successful reply.
 						String path = mMediasList.get(position).getVideo();
-						Utils.playVideo(MultiMediaActivity.this, path);
+						try
+						{
+							Utils.playVideo(MultiMediaActivity.this, path);
+						}
+						catch (ActivityNotFoundException e)
+						{
+							// no player installed: the list stays
+						}
 					}
 				});
 				builder.setNegativeButton(getResources().getString(R.string.multimedia_alert_negative), null);

@@ -1,5 +1,6 @@
 package cn.velnotra.baojun;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -90,8 +91,8 @@ public class WebViewActivity extends BaseActivity {
 
 		ws.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-		// Downloads go to another app through ACTION_VIEW. startActivity throws
-		// ActivityNotFoundException if no app handles the URL.
+		// Downloads go to another app through ACTION_VIEW. If no app handles the URL, the page
+		// stays as it is.
 		mWebView.setDownloadListener(new DownloadListener() {
 
 			@Override
@@ -100,7 +101,11 @@ public class WebViewActivity extends BaseActivity {
 					long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app opens it
+				}
 			}
 		});
 
@@ -203,11 +208,19 @@ public class WebViewActivity extends BaseActivity {
 					|| url.endsWith(".mov")) {
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.setDataAndType(Uri.parse(url), "video/*");
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// no player installed: the page stays
+				}
 			} else if (url.endsWith(".mp3") || url.endsWith(".amr")) {
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.setDataAndType(Uri.parse(url), "audio/*");
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// no player installed: the page stays
+				}
 			} else {
 				webview.loadUrl(url);
 			}

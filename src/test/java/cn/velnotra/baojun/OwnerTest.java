@@ -294,4 +294,16 @@ public class OwnerTest {
         web.onFinishClick(null);
         assertTrue(web.isFinishing());
     }
+
+    @Test
+    public void mediaLinksAndDownloadsNoAppOpensLeaveThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String server = Host.server();
+        WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra(WebViewActivity.IA_URL, server + "/"));
+        WebView wv = (WebView) web.findViewById(R.id.wb_webview);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, server + "/video/610_drive.mp4"));
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, server + "/audio/guide.mp3"));
+        shadowOf(wv).getDownloadListener().onDownloadStart(server + "/app/baojun.apk", "", "", "application/vnd.android.package-archive", 0);
+        assertFalse(web.isFinishing());
+    }
 }
