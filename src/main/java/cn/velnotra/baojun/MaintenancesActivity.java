@@ -84,7 +84,7 @@ public class MaintenancesActivity extends BaseActivity implements
         mMaintenancesLis.setPullToRefreshEnabled(true);
         mWaitProgressDialog.show();
         // The result arrives on mHandler. what 13 carries the list under "maintenanceslist". Any
-        // other what only dismisses the dialog and keeps the previous list.
+        // other what dismisses the dialog, ends a pull and keeps the previous list.
         BaoJunAppHttpService.maintenances(mHandler);
     }
 
@@ -105,6 +105,10 @@ public class MaintenancesActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             MaintenancesActivity act = mRef.get();
+            // the activity may already be gone when the response arrives
+            if (act == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case 13:
@@ -121,6 +125,7 @@ public class MaintenancesActivity extends BaseActivity implements
 
                 default:
                     act.mWaitProgressDialog.dismiss();
+                    act.resetView();
                     break;
             }
         }

@@ -2,6 +2,7 @@ package cn.velnotra.baojun;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +66,14 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 						// The item is read from mMediasList when the button is pressed, and that
 						// list is replaced by each successful reply.
 						String path = mMediasList.get(position).getVideo();
-						Utils.playVideo(MultiMediaActivity.this, path);
+						try
+						{
+							Utils.playVideo(MultiMediaActivity.this, path);
+						}
+						catch (ActivityNotFoundException e)
+						{
+							// no player installed: the list stays
+						}
 					}
 				});
 				builder.setNegativeButton(getResources().getString(R.string.multimedia_alert_negative), null);
@@ -143,6 +151,11 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 		public void handleMessage(Message msg)
 		{
 			MultiMediaActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null)
+			{
+				return;
+			}
 			// The refresh state is cleared for every reply, whether it succeeded or failed.
 			act.resetView();
 			Bundle bundle = msg.getData();

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -114,8 +115,9 @@ public class ButlerTest {
         DriveDetailActivity detail = Robolectric.buildActivity(DriveDetailActivity.class, intent).setup().get();
         assertEquals("高速公路安全驾驶", ((TextView) detail.findViewById(R.id.tv_drive_detail_title)).getText());
         assertEquals("日期 : 2014-04-28", ((TextView) detail.findViewById(R.id.tv_drive_detail_date)).getText());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.tv_drive_detail_content))
-                .getLastLoadDataWithBaseURL().data.contains("每行驶两小时休息一次"));
+        // the tip's HTML is loaded as the server sent it, its paragraphs kept
+        assertEquals("<p>上高速前检查轮胎气压和机油。</p><p>每行驶两小时休息一次，不要疲劳驾驶。</p>",
+                shadowOf((WebView) detail.findViewById(R.id.tv_drive_detail_content)).getLastLoadDataWithBaseURL().data);
 
         MaintenancesActivity upkeep = Robolectric.buildActivity(MaintenancesActivity.class).setup().get();
         ListView ml = (ListView) upkeep.findViewById(R.id.lv_maintenances);
@@ -126,8 +128,8 @@ public class ButlerTest {
         MaintenancesDetailActivity md = Robolectric.buildActivity(MaintenancesDetailActivity.class, intent).setup().get();
         assertEquals("空调滤芯的更换", ((TextView) md.findViewById(R.id.tv_maintenances_detail_title)).getText());
         assertEquals("日期 : 2014-03-15", ((TextView) md.findViewById(R.id.tv_maintenances_detail_date)).getText());
-        assertTrue(shadowOf((WebView) md.findViewById(R.id.tv_maintenances_detail_content))
-                .getLastLoadDataWithBaseURL().data.contains("空调滤芯脏了会有异味"));
+        assertEquals("<p>空调滤芯脏了会有异味，建议一年或两万公里更换。</p>",
+                shadowOf((WebView) md.findViewById(R.id.tv_maintenances_detail_content)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -143,6 +145,12 @@ public class ButlerTest {
         assertFalse(lv.isLoadingMore());
 
         pull(lv);
+        // the rows are dragged while the first page is reloading
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 20, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 20, 0));
         Host.runUntil(() -> !lv.isRefreshing());
         assertEquals(20, rows(lv));
         assertEquals("", rowText(lv, 3, R.id.tv_news_content));
@@ -150,8 +158,28 @@ public class ButlerTest {
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         assertEquals("宝骏610 车主自驾游", ((TextView) detail.findViewById(R.id.tv_news_detail_title)).getText());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.tv_news_detail_content))
-                .getLastLoadDataWithBaseURL().data.contains("本文为第2条新闻的正文"));
+        assertEquals("<p>宝骏610 车主自驾游。</p><p>本文为第2条新闻的正文。</p>",
+                shadowOf((WebView) detail.findViewById(R.id.tv_news_detail_content)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aFailedRefreshEndsThePull() {
+        MaintenancesActivity upkeep = Robolectric.buildActivity(MaintenancesActivity.class).setup().get();
+        PullToRefreshListView ml = (PullToRefreshListView) upkeep.findViewById(R.id.lv_maintenances);
+        Host.runUntil(() -> rows(ml) == 3);
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        PullToRefreshListView nl = (PullToRefreshListView) news.findViewById(R.id.lv_news);
+        Host.runUntil(() -> rows(nl) == 20);
+        System.setProperty("baojun.data", "/nonexistent");
+        try {
+            pull(ml);
+            Host.runUntil(() -> !ml.isRefreshing());
+            assertEquals(3, rows(ml));
+            pull(nl);
+            Host.runUntil(() -> !nl.isRefreshing());
+        } finally {
+            System.clearProperty("baojun.data");
+        }
     }
 
     @Test
@@ -169,6 +197,13 @@ public class ButlerTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals(mServer + "/video/610_drive.mp4", play.getDataString());
+
+        // a phone with no video player keeps the list
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickRow(media, lv, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(media.isFinishing());
     }
 
     @Test
