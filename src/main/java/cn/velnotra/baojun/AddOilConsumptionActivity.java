@@ -19,6 +19,8 @@ import cn.velnotra.baojun.utils.Utils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.util.Locale;
+
 /**
  * Form for one fuel record. Without the "oilconsumption_list" extra it creates a new record; with
  * it, it shows that record read-only.
@@ -68,17 +70,17 @@ public class AddOilConsumptionActivity extends BaseActivity {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					String totalPriceStr = mTotalPriceEt.getText().toString().trim();
 					String oilPriceStr = mOilPriceEt.getText().toString().trim();
-					// Text that starts with "." leaves oil mass as it was. An empty total or price
-					// clears it.
+					// Text that starts with "." leaves oil mass as it was. An empty total or price,
+					// or one that is a lone ".", clears it.
 					if(!s.toString().startsWith(".")) {
-						if(totalPriceStr.length() > 0) {
-							if(oilPriceStr.length() > 0) {
+						if(totalPriceStr.length() > 0 && !totalPriceStr.equals(".")) {
+							if(oilPriceStr.length() > 0 && !oilPriceStr.equals(".")) {
 								Double totalPrice = Double.valueOf(totalPriceStr);
 								Double oilPrice = Double.valueOf(oilPriceStr);
 								// A zero price keeps the previous mass. Otherwise mass = total /
 								// price, e.g. 300 / 7.5 is shown as "40.00".
 								if(oilPrice.doubleValue() != 0) {
-									mOilMassTv.setText(String.format("%.2f", totalPrice.doubleValue()/oilPrice.doubleValue()));
+									mOilMassTv.setText(String.format(Locale.US, "%.2f", totalPrice.doubleValue()/oilPrice.doubleValue()));
 								}
 								Log.d(Tag, "tp="+totalPrice+",op="+oilPrice);
 							} else {
@@ -107,12 +109,12 @@ public class AddOilConsumptionActivity extends BaseActivity {
 					String totalPriceStr = mTotalPriceEt.getText().toString().trim();
 					String oilPriceStr = mOilPriceEt.getText().toString().trim();
 					if(!s.toString().startsWith(".")) {
-						if(totalPriceStr.length() > 0) {
-							if(oilPriceStr.length() > 0) {
+						if(totalPriceStr.length() > 0 && !totalPriceStr.equals(".")) {
+							if(oilPriceStr.length() > 0 && !oilPriceStr.equals(".")) {
 								Double totalPrice = Double.valueOf(totalPriceStr);
 								Double oilPrice = Double.valueOf(oilPriceStr);
 								if(oilPrice.doubleValue() != 0) {
-									mOilMassTv.setText(String.format("%.2f", totalPrice.doubleValue()/oilPrice.doubleValue()));
+									mOilMassTv.setText(String.format(Locale.US, "%.2f", totalPrice.doubleValue()/oilPrice.doubleValue()));
 								}
 								Log.d(Tag, "tp="+totalPrice+",op="+oilPrice);
 							} else {
@@ -161,8 +163,8 @@ public class AddOilConsumptionActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Fields are checked in the order kilometer, total, price, mass. Only the first empty one is
-	 * reported, and nothing is saved.
+	 * Fields are checked in the order kilometer, total, price, mass. Only the first empty one (a lone
+	 * "." counts as empty) is reported, and nothing is saved.
 	 */
 	public void doComplete(View v) {
 		if(mOilConsumption == null) {
@@ -171,15 +173,16 @@ public class AddOilConsumptionActivity extends BaseActivity {
 			String oilPriceStr = mOilPriceEt.getText().toString().trim();
 			String oilMassStr = mOilMassTv.getText().toString().trim();
 			String time = mCurrentTimeTv.getText().toString().trim();
-			if(kilometerStr.length() > 0) {
-				if(totalPriceStr.length() > 0) {
-					if(oilPriceStr.length() > 0) {
+			if(kilometerStr.length() > 0 && !kilometerStr.equals(".")) {
+				if(totalPriceStr.length() > 0 && !totalPriceStr.equals(".")) {
+					if(oilPriceStr.length() > 0 && !oilPriceStr.equals(".")) {
 						if(oilMassStr.length() > 0) {
 							Double kilometer = Double.valueOf(kilometerStr);
 							Double totalPrice = Double.valueOf(totalPriceStr);
 							Double oilPrice = Double.valueOf(oilPriceStr);
-							// Oil mass is parsed back from its two-decimal display, so the saved
-							// value is the rounded one.
+							// Oil mass is parsed back from its two-decimal display, which the
+							// watchers write with a dot in any locale, so the saved value is the
+							// rounded one.
 							Double oilMass = Double.valueOf(oilMassStr);
 							OilConsumption oilConsumption = new OilConsumption();
 							oilConsumption.setKilometer(kilometer);

@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 import cn.velnotra.baojun.database.OilConsumptionHelper;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,5 +139,30 @@ public class FuelLogTest {
         assertEquals("加油量不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(0, new OilConsumptionHelper(add).getTimes("1 "));
+    }
+
+    @Test
+    public void aLoneDotIsNoNumberAndTheLitresAreSavedInADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AddOilConsumptionActivity add = Robolectric.buildActivity(AddOilConsumptionActivity.class).setup().get();
+            type(add, R.id.et_kilometer, ".");
+            type(add, R.id.et_oil_price, ".");
+            type(add, R.id.et_total_price, "300");
+            assertEquals("", text(add, R.id.et_oil_mass));
+            type(add, R.id.et_total_price, ".");
+            type(add, R.id.et_oil_price, "7.5");
+            type(add, R.id.et_total_price, "300");
+            assertEquals("40.00", text(add, R.id.et_oil_mass));
+            add.doComplete(null);
+            assertEquals("请输入当前里程", ShadowToast.getTextOfLatestToast());
+            type(add, R.id.et_kilometer, "1000");
+            add.doComplete(null);
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, new OilConsumptionHelper(add).getTimes("1 "));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
