@@ -3,6 +3,7 @@ package cn.velnotra.baojun;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,6 +142,16 @@ public class AnnunalReminderActivity  extends BaseActivity {
 				calendar.get(Calendar.YEAR), 
 				calendar.get(Calendar.MONTH), 
 				calendar.get(Calendar.DAY_OF_MONTH));
+		// Cancelling the reminder's picker sets no alarm, so the box is cleared again.
+		if(tag != 0) {
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mSetReminderCb.setChecked(false);
+				}
+			});
+		}
 		dialog.show();
 	}
 	

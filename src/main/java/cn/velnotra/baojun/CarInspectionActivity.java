@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -136,6 +137,16 @@ public class CarInspectionActivity extends BaseActivity {
 	    		calendar.get(Calendar.YEAR), 
 	    		calendar.get(Calendar.MONTH), 
 	    		calendar.get(Calendar.DAY_OF_MONTH));
+	    // Cancelling the reminder's picker sets no alarm, so the box is cleared again.
+	    if (tag != 0) {
+	    	datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	    		
+	    		@Override
+	    		public void onCancel(DialogInterface dialog) {
+	    			mSetReminderCb.setChecked(false);
+	    		}
+	    	});
+	    }
 	    datePickerDialog.show();
 	} 
 	

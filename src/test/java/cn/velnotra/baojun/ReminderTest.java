@@ -155,6 +155,18 @@ public class ReminderTest {
     }
 
     @Test
+    public void cancellingTheReminderPickerClearsTheTick() throws Exception {
+        for (Class<? extends BaseActivity> cls : Arrays.asList(AnnunalReminderActivity.class, CarInspectionActivity.class)) {
+            CheckBox reminder = (CheckBox) start(cls, owner("20120315", "20130610")).findViewById(R.id.cb_annunal_set_reminder);
+            reminder.performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(cls.getSimpleName(), reminder.isChecked());
+            assertTrue(mAlarms.getScheduledAlarms().isEmpty());
+        }
+    }
+
+    @Test
     public void maintenanceSetsItsAutomaticAlarmOnceAndAManualDateReplacesIt() throws Exception {
         MaintenanceReminderActivity activity = start(MaintenanceReminderActivity.class, owner("20120315", "20130610"));
         assertEquals("12000", ((TextView) activity.findViewById(R.id.tv_maintenance_xslc)).getText().toString());
