@@ -334,7 +334,15 @@ public class EditOrderActivity extends BaseActivity {
 				mEditProviceTv.setText(mProvinceName[which]);
 				// Ids come as strings and are parsed here. A non-numeric id throws
 				// NumberFormatException.
-				mProNumId = Integer.parseInt(mProvinceId[which]);
+				int proNumId = Integer.parseInt(mProvinceId[which]);
+				// A new province clears the city and dealer picked in the old one.
+				if (proNumId != mProNumId) {
+					mEditCityTv.setText("");
+					mCityNumId = -1;
+					mEditAgencyTv.setText("");
+					mAgencyNubId = -1;
+				}
+				mProNumId = proNumId;
 			}
 		});
 		builder.create();
@@ -392,6 +400,10 @@ public class EditOrderActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final EditOrderActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null) {
+				return;
+			}
 			// The dialog is dismissed for every reply, whether or not it was shown for that
 			// request.
 			act.mProgressDialog.dismiss();
@@ -427,7 +439,13 @@ public class EditOrderActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						act.mEditCityTv.setText(act.mCityName[which]);
-						act.mCityNumId = Integer.parseInt(act.mCityId[which]);
+						int cityNumId = Integer.parseInt(act.mCityId[which]);
+						// A new city clears the dealer picked in the old one.
+						if (cityNumId != act.mCityNumId) {
+							act.mEditAgencyTv.setText("");
+							act.mAgencyNubId = -1;
+						}
+						act.mCityNumId = cityNumId;
 					}
 				});
 				builder.create();

@@ -240,7 +240,15 @@ public class OrderActivity extends BaseActivity {
 				mProvinceTv.setText(mProvinceName[which]);
 				// Province ids must be decimal strings, since Integer.parseInt turns them into the
 				// int that selectCity sends.
-				mProNumId = Integer.parseInt(mProvinceId[which]);
+				int proNumId = Integer.parseInt(mProvinceId[which]);
+				// A new province clears the city and agency picked in the old one.
+				if (proNumId != mProNumId) {
+					mCityTv.setText("");
+					mCityNumId = -1;
+					mAngencyTv.setText("");
+					mAgencyNubId = -1;
+				}
+				mProNumId = proNumId;
 			}
 		});
 		builder.create();
@@ -384,6 +392,10 @@ public class OrderActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final OrderActivity act = mRef.get();
+			// the activity may already be gone when the response arrives
+			if (act == null) {
+				return;
+			}
 			// Dismissed before the switch so that every reply, including errors and unknown codes,
 			// clears the wait dialog.
 			act.mProgressDialog.dismiss();
@@ -428,8 +440,13 @@ public class OrderActivity extends BaseActivity {
 								act.mCityTv.setText(act.mCityName[which]);
 								// City ids must parse as ints. This value gates selectAngency and
 								// is posted in doConfirm.
-								act.mCityNumId = Integer
-										.parseInt(act.mCityId[which]);
+								int cityNumId = Integer.parseInt(act.mCityId[which]);
+								// A new city clears the agency picked in the old one.
+								if (cityNumId != act.mCityNumId) {
+									act.mAngencyTv.setText("");
+									act.mAgencyNubId = -1;
+								}
+								act.mCityNumId = cityNumId;
 							}
 						});
 

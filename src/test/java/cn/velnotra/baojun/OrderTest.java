@@ -101,6 +101,32 @@ public class OrderTest {
                 + "|" + order.get("Mobile") + "|" + order.get("CarType"));
     }
 
+    /** Picks a dealer in 广西 柳州, then a new city and a new province, each clearing the picks below it. */
+    private static void newPickClearsThoseBelow(Activity a, int province, int city, int agency, Runnable confirm) {
+        pick(a, province, "广西");
+        pick(a, city, "柳州");
+        shadowOf(open(a, agency)).clickOnItem(0);
+        pick(a, city, "南宁");
+        assertEquals("", text(a, agency));
+        confirm.run();
+        assertEquals(a.getString(R.string.order_advance_select_agency), ShadowToast.getTextOfLatestToast());
+        shadowOf(open(a, agency)).clickOnItem(0);
+        pick(a, province, "北京");
+        assertEquals("|", text(a, city) + "|" + text(a, agency));
+        confirm.run();
+        assertEquals(a.getString(R.string.order_advance_select_city), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewProvinceOrCityClearsThePicksBelowItInBothForms() {
+        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        fill(a, R.id.et_name, R.id.tv_sex, R.id.et_phone_num, R.id.tv_motorcycle_type);
+        newPickClearsThoseBelow(a, R.id.tv_province, R.id.tv_city, R.id.tv_angency, () -> a.doConfirm(null));
+        EditOrderActivity e = Robolectric.buildActivity(EditOrderActivity.class).setup().get();
+        fill(e, R.id.et_edit_name, R.id.tv_edit_sex, R.id.et_edit_phone_num, R.id.tv_edit_motorcycle_type);
+        newPickClearsThoseBelow(e, R.id.tv_edit_province, R.id.tv_edit_city, R.id.tv_edit_angency, () -> e.doEditSave(null));
+    }
+
     @Test
     public void missingFieldsAreRefusedOneByOneAndNothingIsSent() {
         OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
