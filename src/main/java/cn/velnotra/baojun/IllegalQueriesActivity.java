@@ -99,8 +99,9 @@ public class IllegalQueriesActivity extends BaseActivity {
 		mLayoutInflater = LayoutInflater.from(this);
 		//添加FooterView
 		View view = mLayoutInflater.inflate(R.layout.footer_llegalqueries, null);
-		// The footer is added before setAdapter, as older ListView versions require.
-		mLllegalQueriesLv.addFooterView(view);
+		// The footer is added before setAdapter, as older ListView versions require. It is not
+		// selectable, so no item click reaches the list with the footer's position.
+		mLllegalQueriesLv.addFooterView(view, null, false);
 		//Adapter
 		mLllegalQueriesAdapter = new IllegalQueriesAdapter(this, mLllegalQueriesList);
 		// If nothing is stored under "jsonarray", the list is still null when passed here.
