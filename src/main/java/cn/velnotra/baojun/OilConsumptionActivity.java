@@ -109,19 +109,21 @@ public class OilConsumptionActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// Rebuilds the date bounds and reloads the range last shown, so records added or edited in
-		// AddOilConsumptionActivity appear on return.
-		updateTime();
-		// Compares the text of the conditions; mWhereWhcih is never null here because onCreate
+		// AddOilConsumptionActivity appear on return. The range shown is found among the old
+		// bounds, which a later day changes; mWhereWhcih is never null here because onCreate
 		// always calls updateView.
+		boolean oneMonth = mWhereWhcih.equals(mWhereOneMonth);
+		boolean sixMonth = mWhereWhcih.equals(mWhereSixMonth);
+		updateTime();
 		if (mWhereWhcih.equals(mWhereAll)) {
 			updateView(mWhereAll);
 			mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(mWhereAll);
 			mOilConsumptionAdapter.setData(mOilConsumptionLis);
-		} else if (mWhereWhcih.equals(mWhereOneMonth)) {
+		} else if (oneMonth) {
 			updateView(mWhereOneMonth);
 			mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(mWhereOneMonth);
 			mOilConsumptionAdapter.setData(mOilConsumptionLis);
-		} else if (mWhereWhcih.equals(mWhereSixMonth)) {
+		} else if (sixMonth) {
 			updateView(mWhereSixMonth);
 			mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(mWhereSixMonth);
 			mOilConsumptionAdapter.setData(mOilConsumptionLis);
