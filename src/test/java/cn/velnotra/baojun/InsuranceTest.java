@@ -122,10 +122,10 @@ public class InsuranceTest {
 
     @Test
     public void leavingTheGuidesBeforeTheReplyClosesTheWaitDialog() {
-        ActivityController<AutoInsuranceGuideActivity> guides = Robolectric.buildActivity(AutoInsuranceGuideActivity.class).setup();
+        ActivityController<AutoInsuranceGuideActivity> guides = Robolectric.buildActivity(AutoInsuranceGuideActivity.class).create();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
-        guides.pause().stop().destroy();
+        guides.destroy();
         assertFalse(wait.isShowing());
         PullToRefreshListView lv = (PullToRefreshListView) guides.get().findViewById(R.id.lv_insuranceguide);
         Host.runUntil(() -> !lv.isRefreshing());
