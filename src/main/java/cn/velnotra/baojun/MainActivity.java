@@ -113,6 +113,8 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		mWeatherAdapter = new WeatherPagerAdapter(this, cached);
+		mWeatherVp.setAdapter(mWeatherAdapter);
+		mIndicator.setViewPager(mWeatherVp);
 		showWeather(cached);
 
 		initLocate();
@@ -191,10 +193,9 @@ public class MainActivity extends BaseActivity {
 		if (weather == null) {
 			return;
 		}
+		// The adapter rebuilds the pages that were made from the cached weather.
 		mWeatherAdapter.updateWeatherList(weather);
-		// Setting the adapter again rebuilds the pages that were made from the cached weather.
-		mWeatherVp.setAdapter(mWeatherAdapter);
-		mIndicator.setViewPager(mWeatherVp);
+		mIndicator.invalidate();
 		String today = weather.getTodayWeather().getWeather();
 		int bg;
 		if ("晴".equals(today)) {

@@ -83,11 +83,12 @@ public class HomeTest {
     public void homeShowsWeatherAndPricesOfTheLocatedCityWithTheChangeSinceTheCachedDay() throws Exception {
         System.setProperty("baojun.location", "22.817,108.366");
         mPref.edit().putString("cnoil_data", "{\"time\":\"2000-01-01 00:00:00\",\"data\":[{\"city\":\"广西\",\"b93\":\"7.00\",\"b97\":\"8.50\"}]}")
-                .putString("cnoil_province", "广西").commit();
+                .putString("cnoil_province", "广西").putString("weather", cachedWeather("晴")).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_main_weather);
         TextView price93 = main.findViewById(R.id.tv_main_93_price);
-        Host.runUntil(() -> price93.length() > 0 && pager.findViewWithTag("tempTv0") != null);
+        // the pages made from the cached weather (5℃) give way to the located city's
+        Host.runUntil(() -> price93.length() > 0 && !"5".equals(((TextView) pager.findViewWithTag("tempTv0")).getText().toString()));
 
         assertEquals("南宁", mPref.getString("city", null));
         assertEquals("广西", mPref.getString("province", null));
