@@ -223,7 +223,7 @@ public class ButlerTest {
         assertEquals(7, DriveJsonConverter.convertJsonArrayToItemList(tips).get(0).getId());
         assertEquals(7, MaintenanceJsonConverter.convertJsonArrayToItemList(tips).get(0).getId());
         JSONArray medias = new JSONArray("[{\"id\":1,\"title\":\"t\",\"pic\":\"p\",\"video\":\"v\",\"size\":\"1M\",\"date\":\"d\"}]");
-        assertEquals("d", MediaJsonConverter.convertJsonArrayToItemList(medias).get(0).getData());
+        assertEquals("d", MediaJsonConverter.convertJsonArrayToItemList(medias).get(0).getDate());
         JSONArray news = new JSONArray("[{\"name\":\"n\",\"Pic\":\"p\",\"abstract\":\"a\",\"NewCon\":\"c\"}]");
         assertEquals("c", NewsJsonConverter.convertJsonArrayToItemList(news).get(0).getNewCon());
 

@@ -1240,8 +1240,8 @@ public class ConfigParamAdapter extends BaseAdapter {
 			mCurrentParamsTitleArray=mSpecialTitleArray;
 			mCurrentParamsValueArray=mSpecialParamsValueMap.get(carModels);
 		}else{
-			int index1 = carModels.indexOf("宝骏610 1");
-			int index2 = carModels.indexOf("CROSS");
+			int plain610Index = carModels.indexOf("宝骏610 1");
+			int crossIndex = carModels.indexOf("CROSS");
 			// The "宝骏610 1" prefix separates the plain 610 models from the "宝骏610 CROSS" ones,
 			// whose next character is "C". Both 610 branches take the title list from the model
 			// name rather than from car, so they also work when car is the combined
@@ -1256,7 +1256,7 @@ public class ConfigParamAdapter extends BaseAdapter {
 				//宝骏610CROSS
 				mCurrentParamsTitleArray=mCarParamsTitleMap.get(mCarArray[4]);
 				mCurrentParamsValueArray=mCarParamsValueMap.get(carModels);
-			}else if(index1 == -1 && index2 == -1){
+			}else if(plain610Index == -1 && crossIndex == -1){
 				// Reached only when the model name contains neither "宝骏610 1" nor "CROSS". The
 				// title list comes from the car given to the constructor, so carModels must belong
 				// to that car. A name containing "CROSS" that does not start with "宝骏610 C"

@@ -26,23 +26,23 @@ public class DriveAdapter extends BaseAdapter {
 	 * A null list becomes an empty one. Unlike setData, this does not call notifyDataSetChanged,
 	 * since no view is attached yet.
 	 */
-	public DriveAdapter(Context context, ArrayList<Drive> mDriveList) {
+	public DriveAdapter(Context context, ArrayList<Drive> driveList) {
 		this.mLayoutInflater = LayoutInflater.from(context);
-		if (mDriveList == null) {
+		if (driveList == null) {
 			this.mDriveList = new ArrayList<Drive>();
 		} else {
-			this.mDriveList = mDriveList;
+			this.mDriveList = driveList;
 		}
 	}
 
 	/**
 	 * The given list is held by reference, and the view is told to redraw.
 	 */
-	public void setData(ArrayList<Drive> mDriveList) {
-		if (mDriveList == null) {
+	public void setData(ArrayList<Drive> driveList) {
+		if (driveList == null) {
 			this.mDriveList = new ArrayList<Drive>();
 		} else {
-			this.mDriveList = mDriveList;
+			this.mDriveList = driveList;
 		}
 		notifyDataSetChanged();
 	}

@@ -18,35 +18,35 @@ import java.util.ArrayList;
 public class IllegalQueriesAdapter extends BaseAdapter {
 
 	private LayoutInflater mLayoutInflater;
-	private ArrayList<IllegalQueries> mLllegalQueriesList;
+	private ArrayList<IllegalQueries> mIllegalQueriesList;
 
 	public IllegalQueriesAdapter(Context context,
-			ArrayList<IllegalQueries> mLllegalQueriesResult) {
+			ArrayList<IllegalQueries> illegalQueriesList) {
 		this.mLayoutInflater = LayoutInflater.from(context);
-		setData(mLllegalQueriesResult);
+		setData(illegalQueriesList);
 	}
 	
 	/**
 	 * The list is held by reference, not copied, and the view is told to redraw.
 	 */
-	public void setData(ArrayList<IllegalQueries> mLllegalQueriesResult){
+	public void setData(ArrayList<IllegalQueries> illegalQueriesList){
 		//如果要设置的列表为空，创建一张空列表
-		if(mLllegalQueriesResult == null){
-			this.mLllegalQueriesList = new ArrayList<IllegalQueries>();
+		if(illegalQueriesList == null){
+			this.mIllegalQueriesList = new ArrayList<IllegalQueries>();
 		}else{
-			this.mLllegalQueriesList = mLllegalQueriesResult;
+			this.mIllegalQueriesList = illegalQueriesList;
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mLllegalQueriesList.size();
+		return mIllegalQueriesList.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mLllegalQueriesList.get(arg0);
+	public Object getItem(int position) {
+		return mIllegalQueriesList.get(position);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class IllegalQueriesAdapter extends BaseAdapter {
 		}
         // The tag is set on both paths. On a recycled row it stores the same holder again.
         convertView.setTag(viewHolder);
-		IllegalQueries lllegalQueries = mLllegalQueriesList.get(position);
+		IllegalQueries illegalQueries = mIllegalQueriesList.get(position);
 		
-		viewHolder.mCarName.setText(lllegalQueries.getType());
+		viewHolder.mCarName.setText(illegalQueries.getType());
 		return convertView;
 	}
 

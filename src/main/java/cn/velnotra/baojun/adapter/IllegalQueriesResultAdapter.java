@@ -19,35 +19,35 @@ import java.util.ArrayList;
 public class IllegalQueriesResultAdapter extends BaseAdapter {
 
 	private LayoutInflater mLayoutInflater;
-	private ArrayList<IllegalQueriesResult> mLllegalQueriesResultList;
+	private ArrayList<IllegalQueriesResult> mIllegalQueriesResultList;
 
 	public IllegalQueriesResultAdapter(Context context,
-			ArrayList<IllegalQueriesResult> mLllegalQueriesResult) {
+			ArrayList<IllegalQueriesResult> illegalQueriesResultList) {
 		this.mLayoutInflater = LayoutInflater.from(context);
-		setData(mLllegalQueriesResult);
+		setData(illegalQueriesResultList);
 	}
 	
 	/**
 	 * The list is held by reference, not copied, and the view is told to redraw.
 	 */
-	public void setData(ArrayList<IllegalQueriesResult> mLllegalQueriesResult){
+	public void setData(ArrayList<IllegalQueriesResult> illegalQueriesResultList){
 		//如果要设置的列表为空，创建一张空列表
-		if(mLllegalQueriesResult == null){
-			this.mLllegalQueriesResultList = new ArrayList<IllegalQueriesResult>();
+		if(illegalQueriesResultList == null){
+			this.mIllegalQueriesResultList = new ArrayList<IllegalQueriesResult>();
 		}else{
-			this.mLllegalQueriesResultList = mLllegalQueriesResult;
+			this.mIllegalQueriesResultList = illegalQueriesResultList;
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mLllegalQueriesResultList.size();
+		return mIllegalQueriesResultList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mLllegalQueriesResultList.get(position);
+		return mIllegalQueriesResultList.get(position);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class IllegalQueriesResultAdapter extends BaseAdapter {
 			convertView = mLayoutInflater.inflate(R.layout.item_lllegalqueriesresult,
 					null);
 			viewHolder = new ViewHolder();
-			viewHolder.mDataTv = (TextView) convertView.findViewById(R.id.tv_item_datetwo);
+			viewHolder.mDateTv = (TextView) convertView.findViewById(R.id.tv_item_datetwo);
 			viewHolder.mLocationTv = (TextView) convertView.findViewById(R.id.tv_item_locationtwo);
 			viewHolder.mContentTv = (TextView) convertView.findViewById(R.id.tv_item_violate_regulationstwo);
 			viewHolder.mPunishMoneyTv = (TextView) convertView.findViewById(R.id.tv_punish_money);
@@ -73,20 +73,20 @@ public class IllegalQueriesResultAdapter extends BaseAdapter {
 		}
         // The tag is set on both paths. On a recycled row it stores the same holder again.
         convertView.setTag(viewHolder);
-		IllegalQueriesResult lllegalQueriesResult = mLllegalQueriesResultList.get(position);
+		IllegalQueriesResult illegalQueriesResult = mIllegalQueriesResultList.get(position);
 		
-		viewHolder.mDataTv.setText(lllegalQueriesResult.getTime());
-		viewHolder.mLocationTv.setText(lllegalQueriesResult.getAddress());
-		viewHolder.mContentTv.setText(lllegalQueriesResult.getContent());
-		viewHolder.mPunishMoneyTv.setText(lllegalQueriesResult.getPrice());
-		viewHolder.mPunishFractionTv.setText(lllegalQueriesResult.getScore());
+		viewHolder.mDateTv.setText(illegalQueriesResult.getTime());
+		viewHolder.mLocationTv.setText(illegalQueriesResult.getAddress());
+		viewHolder.mContentTv.setText(illegalQueriesResult.getContent());
+		viewHolder.mPunishMoneyTv.setText(illegalQueriesResult.getPrice());
+		viewHolder.mPunishFractionTv.setText(illegalQueriesResult.getScore());
 		// The background is set on every call because a recycled row keeps its old one. Position 0
 		// is checked first, so a single record gets the top piece. Two records get top then
 		// bottom, and five get top, three middles, then bottom.
 		if(position == 0){
 			convertView.setBackgroundResource(R.drawable.violation_bg_list_t);
 		}
-		else if(position == mLllegalQueriesResultList.size() - 1){
+		else if(position == mIllegalQueriesResultList.size() - 1){
 			convertView.setBackgroundResource(R.drawable.violation_bg_list_b);
 		}else{
 			convertView.setBackgroundResource(R.drawable.violation_bg_list_c);
@@ -95,7 +95,7 @@ public class IllegalQueriesResultAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private TextView mDataTv;
+		private TextView mDateTv;
 		private TextView mLocationTv;
 		private TextView mContentTv;
 		private TextView mPunishMoneyTv;

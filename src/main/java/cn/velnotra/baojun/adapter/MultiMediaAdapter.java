@@ -91,7 +91,7 @@ public class MultiMediaAdapter extends BaseAdapter {
         holder.mPicIv.setImageUrl(medias.getPic(), R.drawable.drive);
 		holder.mTitleTv.setText(medias.getTitle());
 		// The text after the "时间" label comes from getData.
-		holder.mTimeTv.setText("时间 : " + medias.getData());
+		holder.mTimeTv.setText("时间 : " + medias.getDate());
 		holder.mSizeTv.setText("大小 : " + medias.getSize());
 
 		return convertView;

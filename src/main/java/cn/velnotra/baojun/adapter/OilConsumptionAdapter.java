@@ -16,42 +16,42 @@ import java.util.ArrayList;
  * Shows oil consumption records, one row each with date, mileage and cost.
  */
 public class OilConsumptionAdapter extends BaseAdapter {
-	private ArrayList<OilConsumption> mOilConsumptionLis;
+	private ArrayList<OilConsumption> mOilConsumptionList;
 	private LayoutInflater mLayoutInflater;
 	private Context mContext;
 
 	public OilConsumptionAdapter(Context context,
-			ArrayList<OilConsumption> oilConsumptionLis) {
+			ArrayList<OilConsumption> oilConsumptionList) {
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		// A null list becomes an empty one, so getCount and getView never see null.
-		if (oilConsumptionLis == null) {
-			mOilConsumptionLis = new ArrayList<OilConsumption>();
+		if (oilConsumptionList == null) {
+			mOilConsumptionList = new ArrayList<OilConsumption>();
 		} else {
-			mOilConsumptionLis = oilConsumptionLis;
+			mOilConsumptionList = oilConsumptionList;
 		}
 	}
 
 	/**
 	 * Keeps the caller's list rather than a copy; null again means empty.
 	 */
-	public void setData(ArrayList<OilConsumption> oilConsumptionLis) {
-		if (oilConsumptionLis == null) {
-			mOilConsumptionLis = new ArrayList<OilConsumption>();
+	public void setData(ArrayList<OilConsumption> oilConsumptionList) {
+		if (oilConsumptionList == null) {
+			mOilConsumptionList = new ArrayList<OilConsumption>();
 		} else {
-			mOilConsumptionLis = oilConsumptionLis;
+			mOilConsumptionList = oilConsumptionList;
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mOilConsumptionLis.size();
+		return mOilConsumptionList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mOilConsumptionLis.get(position);
+		return mOilConsumptionList.get(position);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class OilConsumptionAdapter extends BaseAdapter {
 		}
 		view.setTag(viewHolder);
 		
-		OilConsumption oilConsumption = mOilConsumptionLis.get(position);
+		OilConsumption oilConsumption = mOilConsumptionList.get(position);
 		viewHolder.mDateTv.setText(oilConsumption.getTime());
 		// Both values get two decimals, so 3.5 shows as "3.50", placed between the mileage and
 		// kilometre labels.

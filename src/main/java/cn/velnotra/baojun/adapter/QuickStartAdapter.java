@@ -22,18 +22,18 @@ public class QuickStartAdapter extends BaseAdapter {
 	private int mQuickStart2;
 	private int mQuickStart3;
 	
-	public QuickStartAdapter(Context context, int[] quickStartArray, int qucikStart1, int qucikStart2, int qucikStart3) {
+	public QuickStartAdapter(Context context, int[] quickStartArray, int quickStart1, int quickStart2, int quickStart3) {
 		mInflater = LayoutInflater.from(context);
 		mQuickStartArray = quickStartArray;
-		mQuickStart1 = qucikStart1;
-		mQuickStart2 = qucikStart2;
-		mQuickStart3 = qucikStart3;
+		mQuickStart1 = quickStart1;
+		mQuickStart2 = quickStart2;
+		mQuickStart3 = quickStart3;
 	}
 	
-	public void updateQuickStartList(int qucikStart1, int qucikStart2, int qucikStart3) {
-		mQuickStart1 = qucikStart1;
-		mQuickStart2 = qucikStart2;
-		mQuickStart3 = qucikStart3;
+	public void updateQuickStartList(int quickStart1, int quickStart2, int quickStart3) {
+		mQuickStart1 = quickStart1;
+		mQuickStart2 = quickStart2;
+		mQuickStart3 = quickStart3;
 		notifyDataSetChanged();
 	}
 

@@ -54,9 +54,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public int getCount() {
-		int count = mWeather.getFutureWeathers().length;
-		if(count == 0) count = 0;
-		return count;
+		return mWeather.getFutureWeathers().length;
 	}
 
 	@Override
@@ -108,11 +106,11 @@ public class WeatherPagerAdapter extends PagerAdapter {
 			// taken from the current clock.
 			String date = mWeather.getFutureWeathers()[position].getDate();
 			if(date != null) {
-				String d1 = new SimpleDateFormat("MM月dd日 E").format(new Date(System.currentTimeMillis()));
-				dateTv.setText(todayWeather.getCity()+" "+d1+" "+mLunarArray[0]);
+				String today = new SimpleDateFormat("MM月dd日 E").format(new Date(System.currentTimeMillis()));
+				dateTv.setText(todayWeather.getCity()+" "+today+" "+mLunarArray[0]);
 			} else {
-				String d = new SimpleDateFormat("MM月dd日 E").format(new Date(System.currentTimeMillis()));
-				dateTv.setText("北京 "+d+" "+ mLunarArray[0]);
+				String today = new SimpleDateFormat("MM月dd日 E").format(new Date(System.currentTimeMillis()));
+				dateTv.setText("北京 "+today+" "+ mLunarArray[0]);
 			}
 		} else {
 			view = mInflater.inflate(R.layout.item_main_future_weather, null);

@@ -45,7 +45,7 @@ public class MediaJsonConverter {
 		item.setVideo(jsonObject.getString("video"));
 		item.setSize(jsonObject.getString("size"));
 		// The "date" key is stored through setData.
-		item.setData(jsonObject.getString("date"));
+		item.setDate(jsonObject.getString("date"));
 		
 		return item;
 

@@ -49,11 +49,11 @@ public class Medias implements Serializable{
 	/**
 	 * Reads and writes the field mDate under the name Data; toString prints it as mDate.
 	 */
-	public String getData() {
+	public String getDate() {
 		return mDate;
 	}
-	public void setData(String mData) {
-		this.mDate = mData;
+	public void setDate(String mDate) {
+		this.mDate = mDate;
 	}
 	@Override
 	public String toString() {
