@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.comparator.ComparatorAuthorityPinyin;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.AuthorityToPay;
 import cn.velnotra.baojun.utils.Utils;
 
@@ -35,10 +36,10 @@ import org.json.JSONObject;
  */
 public class AddIllegalQueriesActivity extends BaseActivity {
 
-	private static class AddLllegalQueriesHandler extends Handler {
+	private static class AddIllegalQueriesHandler extends Handler {
 		private final WeakReference<AddIllegalQueriesActivity> mRef;
 
-		public AddLllegalQueriesHandler(AddIllegalQueriesActivity activity) {
+		public AddIllegalQueriesHandler(AddIllegalQueriesActivity activity) {
 			mRef = new WeakReference<AddIllegalQueriesActivity>(activity);
 		}
 
@@ -56,7 +57,7 @@ public class AddIllegalQueriesActivity extends BaseActivity {
 			Bundle bundle = msg.getData();
 
 			switch (msg.what) {
-			case 26:
+			case HttpConstant.SERVICE_AUTHORITY_TO_PAY:
 
 				// Both lists are cleared first so that repeated taps on the authority selector do
 				// not pile up duplicates.
@@ -91,11 +92,11 @@ public class AddIllegalQueriesActivity extends BaseActivity {
 				}
 				act.selectCity();
 				break;
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				act.mToast.setText(R.string.toast_authority_failed);
 				act.mToast.show();
 				break;
-			case -10:
+			case HttpConstant.REQUEST_FAILURE:
 				act.mToast.setText(R.string.toast_authority_failed);
 				act.mToast.show();
 				break;
@@ -108,7 +109,7 @@ public class AddIllegalQueriesActivity extends BaseActivity {
 	private ProgressDialog mProgressDialog;
 	private SharedPreferences mSharedPreferences;
 
-	private Handler mHandler = new AddLllegalQueriesHandler(
+	private Handler mHandler = new AddIllegalQueriesHandler(
 			this);
 	private TextView mCarTypeTv, mAuthoritytopayTv, mAbbreviationTv;
 	private EditText mEngineNumEt, mLicensePlateNumEt, mLstypeEt;

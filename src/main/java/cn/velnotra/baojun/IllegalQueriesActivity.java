@@ -24,6 +24,7 @@ import cn.velnotra.baojun.adapter.IllegalQueriesAdapter;
 import cn.velnotra.baojun.convert.IllegalQueriesJsonConverter;
 import cn.velnotra.baojun.convert.IllegalQueriesResultJsonConverter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.IllegalQueries;
 import cn.velnotra.baojun.model.IllegalQueriesResult;
 import cn.velnotra.baojun.utils.Utils;
@@ -44,29 +45,29 @@ public class IllegalQueriesActivity extends BaseActivity {
 	//Dialog
 	private AlertDialog mDialog;
 	//ListView
-	private ListView mLllegalQueriesLv;
+	private ListView mIllegalQueriesLv;
 	//Adapter
-	private IllegalQueriesAdapter mLllegalQueriesAdapter;
+	private IllegalQueriesAdapter mIllegalQueriesAdapter;
 	//数据JsonArray
 	private JSONArray mJsonArray;
 	//Model
-	private ArrayList<IllegalQueries> mLllegalQueriesList;
+	private ArrayList<IllegalQueries> mIllegalQueriesList;
 	//车辆信息
-	private IllegalQueries mLllegalQueries;
+	private IllegalQueries mIllegalQueries;
 	//布局
 	private LayoutInflater mLayoutInflater;
 	//验证码
 	private EditText mVerificationEt;
 	//输入验证码图片
-	private ImageView mVerivicationIv;
+	private ImageView mVerificationIv;
 	//查询结果
-	private ArrayList<IllegalQueriesResult> mLllegalQueriesResultList;
+	private ArrayList<IllegalQueriesResult> mIllegalQueriesResultList;
 	//点击查询标志
 	private int mSelect;
 	//存取查询结果
 	private SharedPreferences mSharedPreferences;
 	//数据交互Handler
-	private Handler mHandler = new LllegalQueriesHandler(this);
+	private Handler mHandler = new IllegalQueriesHandler(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class IllegalQueriesActivity extends BaseActivity {
 		// The vehicle list is re-read from "jsonarray" so changes made while this screen was
 		// stopped appear. The adapter is handed the new list object.
 		showList();
-		mLllegalQueriesAdapter.setData(mLllegalQueriesList);
+		mIllegalQueriesAdapter.setData(mIllegalQueriesList);
 	}
 	
 	//初始化
@@ -94,27 +95,27 @@ public class IllegalQueriesActivity extends BaseActivity {
 		//列表显示车辆
 		showList();
 		//ListView
-		mLllegalQueriesLv = (ListView)findViewById(R.id.lv_lllegal_cars);
+		mIllegalQueriesLv = (ListView)findViewById(R.id.lv_lllegal_cars);
 		//初始化LayoutInflater
 		mLayoutInflater = LayoutInflater.from(this);
 		//添加FooterView
 		View view = mLayoutInflater.inflate(R.layout.footer_llegalqueries, null);
 		// The footer is added before setAdapter, as older ListView versions require. It is not
 		// selectable, so no item click reaches the list with the footer's position.
-		mLllegalQueriesLv.addFooterView(view, null, false);
+		mIllegalQueriesLv.addFooterView(view, null, false);
 		//Adapter
-		mLllegalQueriesAdapter = new IllegalQueriesAdapter(this, mLllegalQueriesList);
+		mIllegalQueriesAdapter = new IllegalQueriesAdapter(this, mIllegalQueriesList);
 		// If nothing is stored under "jsonarray", the list is still null when passed here.
-		mLllegalQueriesLv.setAdapter(mLllegalQueriesAdapter);
+		mIllegalQueriesLv.setAdapter(mIllegalQueriesAdapter);
 		//ListView点击事件
-		mLllegalQueriesLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mIllegalQueriesLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//赋值
 				mSelect = position;
-				mLllegalQueries = mLllegalQueriesList.get(position);
+				mIllegalQueries = mIllegalQueriesList.get(position);
 				// Cached results are keyed by list position, so each row's stored time, error and
 				// content follow its index in the vehicle list. The same mSelect is passed with
 				// every request below.
@@ -134,10 +135,10 @@ public class IllegalQueriesActivity extends BaseActivity {
 							Toast.makeText(IllegalQueriesActivity.this, error, Toast.LENGTH_LONG).show();
 						} else {//正常的显示内容
 							String jsonarray = mSharedPreferences.getString("positioncontent"+mSelect, null);
-							JSONArray JsonArray;
+							JSONArray resultJsonArray;
 							try {
-								JsonArray = new JSONArray(jsonarray);
-								mLllegalQueriesResultList = IllegalQueriesResultJsonConverter.convertJsonArrayToItemList(JsonArray);
+								resultJsonArray = new JSONArray(jsonarray);
+								mIllegalQueriesResultList = IllegalQueriesResultJsonConverter.convertJsonArrayToItemList(resultJsonArray);
 								//跳转到结果页面
 								intentToResult();
 							} catch (JSONException e) {
@@ -180,7 +181,7 @@ public class IllegalQueriesActivity extends BaseActivity {
 		if (jsonarray != null) {
 			try {
 				mJsonArray = new JSONArray(jsonarray);
-				mLllegalQueriesList = IllegalQueriesJsonConverter.convertJsonArrayToItemList(mJsonArray);
+				mIllegalQueriesList = IllegalQueriesJsonConverter.convertJsonArrayToItemList(mJsonArray);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -208,7 +209,7 @@ public class IllegalQueriesActivity extends BaseActivity {
         builder.setTitle("请输入验证码");
         View view = LayoutInflater.from(this).inflate(R.layout.verification_code,  null);
         mVerificationEt = (EditText) view.findViewById(R.id.et_verificationcode);
-        mVerivicationIv = (ImageView) view.findViewById(R.id.iv_verificationcode);
+        mVerificationIv = (ImageView) view.findViewById(R.id.iv_verificationcode);
         builder.setView(view);
         builder.setPositiveButton("确认",  new DialogInterface.OnClickListener() {
 
@@ -223,14 +224,14 @@ public class IllegalQueriesActivity extends BaseActivity {
 					//查询违章
 					mDialog.dismiss();
 					mProgressDialog.show();
-					BaoJunAppHttpService.getLllegalQueriesResult(IllegalQueriesActivity.this, 
+					BaoJunAppHttpService.getIllegalQueriesResult(IllegalQueriesActivity.this, 
 							mHandler, 
-							mLllegalQueries.getPinyin(), 
-							mLllegalQueries.getAbbreviation(), 
-							mLllegalQueries.getLicenseplate(), 
-							mLllegalQueries.getType(), 
-							mLllegalQueries.getEngine(), 
-							mLllegalQueries.getLstype(),
+							mIllegalQueries.getPinyin(), 
+							mIllegalQueries.getAbbreviation(), 
+							mIllegalQueries.getLicenseplate(), 
+							mIllegalQueries.getType(), 
+							mIllegalQueries.getEngine(), 
+							mIllegalQueries.getLstype(),
 							verificationcode, 
 							mSelect);
 				} else {
@@ -247,12 +248,12 @@ public class IllegalQueriesActivity extends BaseActivity {
 	//跳转显示查询结果页面
 	private void intentToResult() {
 		// An empty result opens no screen and only shows a toast.
-		int resultListSize = mLllegalQueriesResultList.size();
+		int resultListSize = mIllegalQueriesResultList.size();
 		if (resultListSize > 0) {//正常跳转
 			Intent intent = new Intent(IllegalQueriesActivity.this, IllegalQueriesResultActivity.class);
 			// The extra key must match the one read by IllegalQueriesResultActivity. The ArrayList
 			// travels as a Serializable.
-			intent.putExtra("lllegalqueriesresultlist", mLllegalQueriesResultList);
+			intent.putExtra("lllegalqueriesresultlist", mIllegalQueriesResultList);
 			startActivity(intent);
 		} else {
 			Toast.makeText(IllegalQueriesActivity.this, "没有违章记录", Toast.LENGTH_LONG).show();
@@ -282,20 +283,20 @@ public class IllegalQueriesActivity extends BaseActivity {
     private void inquiry() {
     	mProgressDialog.show();
 		// "0" means this vehicle needs no verification code, so null is sent in its place.
-		if (mLllegalQueries.getImgcode().equals("0")) {//无验证码
-			BaoJunAppHttpService.getLllegalQueriesResult(IllegalQueriesActivity.this, 
+		if (mIllegalQueries.getImgcode().equals("0")) {//无验证码
+			BaoJunAppHttpService.getIllegalQueriesResult(IllegalQueriesActivity.this, 
 					mHandler, 
-					mLllegalQueries.getPinyin(), 
-					mLllegalQueries.getAbbreviation(), 
-					mLllegalQueries.getLicenseplate(), 
-					mLllegalQueries.getType(), 
-					mLllegalQueries.getEngine(), 
-					mLllegalQueries.getLstype(),
+					mIllegalQueries.getPinyin(), 
+					mIllegalQueries.getAbbreviation(), 
+					mIllegalQueries.getLicenseplate(), 
+					mIllegalQueries.getType(), 
+					mIllegalQueries.getEngine(), 
+					mIllegalQueries.getLstype(),
 					null, 
 					mSelect);
 		} else {//有验证码
 			// The image comes back on mHandler as message 27, which opens the input dialog.
-			BaoJunAppHttpService.getVerificationCode(mHandler, mLllegalQueries.getPinyin());//获取验证码
+			BaoJunAppHttpService.getVerificationCode(mHandler, mIllegalQueries.getPinyin());//获取验证码
 		}
     }
     
@@ -317,11 +318,11 @@ public class IllegalQueriesActivity extends BaseActivity {
      * The handler is static and holds the activity only weakly, so queued replies do not keep a
      * finished screen alive. Replies that arrive after the activity is collected are dropped.
      */
-    private static class LllegalQueriesHandler extends Handler {
+    private static class IllegalQueriesHandler extends Handler {
     	
     	private final WeakReference<IllegalQueriesActivity> mRef;
     	
-    	public LllegalQueriesHandler(IllegalQueriesActivity activity) {
+    	public IllegalQueriesHandler(IllegalQueriesActivity activity) {
             mRef = new WeakReference<IllegalQueriesActivity>(activity);
         }
     	
@@ -336,11 +337,11 @@ public class IllegalQueriesActivity extends BaseActivity {
     		act.mProgressDialog.dismiss();
     		Bundle bundle = msg.getData();
     		switch (msg.what) {
-    		case -1://请求失败
+    		case HttpConstant.RESPONSE_ERROR://请求失败
     			final CharSequence error = (CharSequence) msg.obj;
     			Toast.makeText(act, error, Toast.LENGTH_LONG).show();
 				break;
-    		case 27://验证码图片
+    		case HttpConstant.SERVICE_VERIFICATION_CODE://验证码图片
     			String img = bundle.getString("img", null);
     			// When the returned string equals this one fixed value, the fetch is treated as
     			// failed, and no input dialog is opened.
@@ -348,16 +349,16 @@ public class IllegalQueriesActivity extends BaseActivity {
     				Toast.makeText(act, "获取验证码失败", Toast.LENGTH_LONG).show();
     			} else {
     				// This must run before the image is set, because it creates the dialog and
-    				// assigns mVerivicationIv.
+    				// assigns mVerificationIv.
     				act.enterVerificationCode();
                 	Bitmap bitmap = act.stringtoBitmap(img);  
-                	act.mVerivicationIv.setImageBitmap(bitmap);
+                	act.mVerificationIv.setImageBitmap(bitmap);
     			}
     			break;
-    		case 28://违章查询结果
+    		case HttpConstant.SERVICE_ILLEGALQUERIES_RESULT://违章查询结果
     			// An empty list here leads to the "no record" toast in intentToResult, not to the
     			// result page.
-    			act.mLllegalQueriesResultList = (ArrayList<IllegalQueriesResult>) bundle.getSerializable("lllegalqueriesresultlist");
+    			act.mIllegalQueriesResultList = (ArrayList<IllegalQueriesResult>) bundle.getSerializable("lllegalqueriesresultlist");
 				//跳转到结果页面
 				act.intentToResult();
 				break;

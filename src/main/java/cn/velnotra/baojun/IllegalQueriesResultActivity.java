@@ -15,7 +15,7 @@ public class IllegalQueriesResultActivity extends BaseActivity{
 	//违章查询结果Adapter
 	private IllegalQueriesResultAdapter mAdapter;
 	//违章查询结果List
-	private ArrayList<IllegalQueriesResult> mLllegalQueriesResultList;
+	private ArrayList<IllegalQueriesResult> mIllegalQueriesResultList;
 	//ListView
 	private ListView mResultLv;
 	
@@ -31,11 +31,11 @@ public class IllegalQueriesResultActivity extends BaseActivity{
 	private void initView() {
 		// The key must match the one used in IllegalQueriesActivity.intentToResult. If the extra
 		// is absent, the list is null and goes to the adapter as such.
-		mLllegalQueriesResultList = (ArrayList<IllegalQueriesResult>) getIntent().getSerializableExtra("lllegalqueriesresultlist");
+		mIllegalQueriesResultList = (ArrayList<IllegalQueriesResult>) getIntent().getSerializableExtra("lllegalqueriesresultlist");
 		//listview
 		mResultLv = (ListView)findViewById(R.id.lv_lllegal_result);
 		//adapter
-		mAdapter = new IllegalQueriesResultAdapter(this, mLllegalQueriesResultList);
+		mAdapter = new IllegalQueriesResultAdapter(this, mIllegalQueriesResultList);
 		// The adapter is set once, and the list is never changed afterwards.
 		mResultLv.setAdapter(mAdapter);
 	}

@@ -30,7 +30,7 @@ public class BaojunApplication extends Application {
     /**
      * Stays true until the map SDK reports permission error 300.
      */
-    public boolean m_bKeyRight = true;
+    public boolean mKeyRight = true;
     
 	@Override
 	public void onCreate() {
@@ -93,7 +93,7 @@ public class BaojunApplication extends Application {
                 // 授权Key错误：
                 Toast.makeText(BaojunApplication.getInstance().getApplicationContext(), 
                         "请在 DemoApplication.java文件输入正确的授权Key！", Toast.LENGTH_LONG).show();
-                BaojunApplication.getInstance().m_bKeyRight = false;
+                BaojunApplication.getInstance().mKeyRight = false;
             }
         }
     }

@@ -7,9 +7,9 @@ import java.util.Comparator;
 public class ComparatorAuthorityPinyin implements Comparator<AuthorityToPay>{
 
 	@Override
-	public int compare(AuthorityToPay aa1, AuthorityToPay aa2) {
+	public int compare(AuthorityToPay lhs, AuthorityToPay rhs) {
 		// Case-sensitive UTF-16 order of pinyin; a null pinyin throws NullPointerException.
-		return aa1.getPinyin().compareTo(aa2.getPinyin());
+		return lhs.getPinyin().compareTo(rhs.getPinyin());
 	}
 
 }

@@ -30,8 +30,8 @@ public class AuthorityToPayJsonConverter {
 		for (int i = 0; i < count; i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-			AuthorityToPay drive = convertJsonToItem(jsonObject);
-			itemList.add(drive);
+			AuthorityToPay authorityToPay = convertJsonToItem(jsonObject);
+			itemList.add(authorityToPay);
 		}
 
 		return itemList;

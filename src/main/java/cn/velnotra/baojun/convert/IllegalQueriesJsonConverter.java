@@ -30,8 +30,8 @@ public class IllegalQueriesJsonConverter {
 		for (int i = 0; i < count; i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-			IllegalQueries lllegalQueries = convertJsonToItem(jsonObject);
-			itemList.add(lllegalQueries);
+			IllegalQueries illegalQueries = convertJsonToItem(jsonObject);
+			itemList.add(illegalQueries);
 		}
 
 		return itemList;

@@ -30,8 +30,8 @@ public class IllegalQueriesResultJsonConverter {
 		for (int i = 0; i < count; i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-			IllegalQueriesResult lllegalQueriesResult = convertJsonToItem(jsonObject);
-			itemList.add(lllegalQueriesResult);
+			IllegalQueriesResult illegalQueriesResult = convertJsonToItem(jsonObject);
+			itemList.add(illegalQueriesResult);
 		}
 
 		return itemList;

@@ -30,8 +30,8 @@ public class MaintenanceJsonConverter {
 		for (int i = 0; i < count; i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-			Maintenances drive = convertJsonToItem(jsonObject);
-			itemList.add(drive);
+			Maintenances maintenance = convertJsonToItem(jsonObject);
+			itemList.add(maintenance);
 		}
 
 		return itemList;

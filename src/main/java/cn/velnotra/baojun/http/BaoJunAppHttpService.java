@@ -21,7 +21,7 @@ public class BaoJunAppHttpService {
 	 */
 	public static void media(Handler handler) {
 		HttpUtils.get_main("media", null,
-				new BaojunResponseHandler(handler, 12));
+				new BaojunResponseHandler(handler, HttpConstant.SERVICE_MEDIA));
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class BaoJunAppHttpService {
 	 */
 	public static void drive(Handler handler) {
 		HttpUtils.get_main("drive", null,
-				new BaojunResponseHandler(handler, 15));
+				new BaojunResponseHandler(handler, HttpConstant.SERVICE_DRIVE));
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class BaoJunAppHttpService {
 	 */
 	public static void maintenances(Handler handler) {
 		HttpUtils.get_main("maintenance", null,
-				new BaojunResponseHandler(handler, 13));
+				new BaojunResponseHandler(handler, HttpConstant.SERVICE_MAINTENANCES));
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class BaoJunAppHttpService {
 		params.put("pagesize", pagesize + "");
 		HttpUtils.get_autobaojun("GetBaoJunNews.aspx?", params,
 				new BaojunResponseHandler(handler,
-						29));
+						HttpConstant.SERVICE_BAOJUNNEWS));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class BaoJunAppHttpService {
 		params.put("cityid", String.valueOf(cityid));
 		HttpUtils.get_autobaojun("GetMapData.aspx", params,
 				new BaojunResponseHandler(handler,
-						16));
+						HttpConstant.SERVICE_DEALERSEARCH));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class BaoJunAppHttpService {
 		params.put("DealerType", String.valueOf(dealerType));
 		HttpUtils.get_autobaojun("GetMapData.aspx", params,
 				new BaojunResponseHandler(handler,
-						16));
+						HttpConstant.SERVICE_DEALERSEARCH));
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class BaoJunAppHttpService {
 		// proid, cityid) and their integers 17, 19, 20.
 		HttpUtils.get_autobaojun("AppDealerList.aspx?type=0", null,
 				new BaojunResponseHandler(context, handler,
-						17));
+						HttpConstant.SERVICE_GETDEALERLIST));
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class BaoJunAppHttpService {
 		params.put("proid", proid);
 		HttpUtils.get_autobaojun("AppDealerList.aspx?type=0", params,
 				new BaojunResponseHandler(context, handler,
-						19));
+						HttpConstant.SERVICE_CITY));
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class BaoJunAppHttpService {
 		params.put("cityid", cityid);
 		HttpUtils.get_autobaojun("AppDealerList.aspx?type=0", params,
 				new BaojunResponseHandler(context, handler,
-						20));
+						HttpConstant.SERVICE_AGENCY));
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class BaoJunAppHttpService {
 		params.put("ProID", proid);
 		HttpUtils.get_autobaojun("shijia.aspx?", params,
 				new BaojunResponseHandler(context, handler,
-						21));
+						HttpConstant.SERVICE_ORDER));
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class BaoJunAppHttpService {
 	 */
 	public static void insurance(Handler handler) {
 		HttpUtils.get_main("insurance", null, new BaojunResponseHandler(
-				handler, 22));
+				handler, HttpConstant.SERVICE_INSURANCE));
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class BaoJunAppHttpService {
 		params.put("vin", vin);
 		HttpUtils.get_main("autoinsurance?", params,
 				new BaojunResponseHandler(handler,
-						23));
+						HttpConstant.SERVICE_AUTOINSURANCE));
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class BaoJunAppHttpService {
 		params.put("stardate", insuranceRecord.getStartdate()+" 00:00:00");
 		params.put("enddate", insuranceRecord.getEnddate()+" 00:00:00");
 		HttpUtils.get_main("autoinsurance/post?", params,
-				new BaojunResponseHandler(handler, 24));
+				new BaojunResponseHandler(handler, HttpConstant.SERVICE_ADDINSURANCE));
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class BaoJunAppHttpService {
 	 */
 	public static void firstFrame(Handler handler) {
 		HttpUtils.get_main("firstframe/", null, new BaojunResponseHandler(
-				handler, 25));
+				handler, HttpConstant.SERVICE_FIRSTFRAME));
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class BaoJunAppHttpService {
 		params.put("rtype", "json");
 		params.put("act", "column2");
 		// act selects the operation on this shared endpoint: column2, img or query.
-		HttpUtils.get_illeagebaojun(params, new BaojunResponseHandler(handler,
-				26));
+		HttpUtils.get_illegalbaojun(params, new BaojunResponseHandler(handler,
+				HttpConstant.SERVICE_AUTHORITY_TO_PAY));
 	}
 
 	/**
@@ -251,8 +251,8 @@ public class BaoJunAppHttpService {
 		params.put("carorg", pinyin);
 		params.put("cookieby", "url");
 
-		HttpUtils.get_illeagebaojun(params, new BaojunResponseHandler(handler,
-				27));
+		HttpUtils.get_illegalbaojun(params, new BaojunResponseHandler(handler,
+				HttpConstant.SERVICE_VERIFICATION_CODE));
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class BaoJunAppHttpService {
 	 * @param verificationcode
 	 * @param which
 	 */
-	public static void getLllegalQueriesResult(Context context,
+	public static void getIllegalQueriesResult(Context context,
 			Handler handler, String carorg, String abbreviation,
 			String licenseplate, String type, String engine, String lstype,
 			String verificationcode, int which) {
@@ -294,8 +294,8 @@ public class BaoJunAppHttpService {
 		}
 
 		// which is passed along with 28 to the response handler.
-		HttpUtils.get_illeagebaojun(params, new BaojunResponseHandler(context,
-				handler, 28, which));
+		HttpUtils.get_illegalbaojun(params, new BaojunResponseHandler(context,
+				handler, HttpConstant.SERVICE_ILLEGALQUERIES_RESULT, which));
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class BaoJunAppHttpService {
 	 */
 	public static void version(Handler handler) {
 		HttpUtils.get_main("version/android", null,
-				new BaojunResponseHandler(handler, 30));
+				new BaojunResponseHandler(handler, HttpConstant.SERVICE_VERSION));
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class BaoJunAppHttpService {
 
 		// The only request here sent with post_main; the others use GET helpers.
 		HttpUtils.post_main("comment?", params, new BaojunResponseHandler(
-				handler, 31));
+				handler, HttpConstant.SERVICE_COMMENT));
 	}
 
 	/**
@@ -335,6 +335,6 @@ public class BaoJunAppHttpService {
 	 */
 	public static void getWelcome(Handler handler) {
 		HttpUtils.get_main("welcome", null, new BaojunResponseHandler(handler,
-				32));
+				HttpConstant.SERVICE_WELCOME));
 	}
 }

@@ -61,7 +61,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	private static final String TAG = "BaojunResponseHandler";
 	
 	private Handler mHandler;
-	private int mServiceName;
+	private int mServiceId;
 	private int mWhich;
 	private SharedPreferences mPref;
 	
@@ -73,10 +73,10 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	private static final Set<BaojunResponseHandler> sPending = Collections.synchronizedSet(new HashSet<BaojunResponseHandler>());
 	{ sPending.add(this); }
 	
-	public BaojunResponseHandler(Context context, Handler handler, int serviceName, int which) {
+	public BaojunResponseHandler(Context context, Handler handler, int serviceId, int which) {
 		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 		mHandler = handler;
-		mServiceName = serviceName;
+		mServiceId = serviceId;
 		mWhich = which;
 	}
 	
@@ -84,15 +84,15 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	 * This constructor leaves mPref null, so it only suits services whose handler never reads or
 	 * writes preferences.
 	 */
-	public BaojunResponseHandler(Handler handler, int serviceName) {
+	public BaojunResponseHandler(Handler handler, int serviceId) {
 		mHandler = handler;
-		mServiceName = serviceName;
+		mServiceId = serviceId;
 	}
 	
-	public BaojunResponseHandler(Context context, Handler handler, int serviceName) {
+	public BaojunResponseHandler(Context context, Handler handler, int serviceId) {
 		mPref = PreferenceManager.getDefaultSharedPreferences(context);
 		mHandler = handler;
-		mServiceName = serviceName;
+		mServiceId = serviceId;
 	}
 	
 	@Override
@@ -111,8 +111,8 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 		Log.debug(TAG, "onSuccess");
 		// Service 18 bypasses the resultcode check, so a reply without "resultcode" or with a
 		// non-200 code still reaches handleUserInfoService.
-		if(mServiceName==18){		
-			dispatchByServiceName(mServiceName, response);
+		if(mServiceId==HttpConstant.SERVICE_USERINFO){		
+			dispatchByServiceId(mServiceId, response);
 		}else{
 			checkResultcode(response);
 		}
@@ -123,7 +123,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, response);
 		// Only service 26 has an array handler; an array reply for any other service posts no
 		// message.
-		dispatchByServiceNameArray(mServiceName, response);
+		dispatchByServiceIdArray(mServiceId, response);
 	}
 	 
 	 
@@ -131,20 +131,20 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
-		Log.debug(TAG, "onFailure "+mServiceName);
+		Log.debug(TAG, "onFailure "+mServiceId);
 		sendFailureMessage();
 		  error.printStackTrace();
 		super.onFailure(statusCode, headers, responseBody, error);
 	}
 	
-	private void dispatchByServiceNameArray(int serviceName, JSONArray response) {
-		switch(serviceName) {
-		case 26:
-			handleAuthortyToPayService(response);
+	private void dispatchByServiceIdArray(int serviceId, JSONArray response) {
+		switch(serviceId) {
+		case HttpConstant.SERVICE_AUTHORITY_TO_PAY:
+			handleAuthorityToPayService(response);
 		}
 	};
 
-	private void handleAuthortyToPayService(JSONArray response) {
+	private void handleAuthorityToPayService(JSONArray response) {
 		try {
 			ArrayList<AuthorityToPay> authorityToPayList = 
 					AuthorityToPayJsonConverter.convertJsonArrayToItemList(response);
@@ -164,12 +164,12 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 			if(response.has("resultcode")) {
 				String resultcode = response.getString("resultcode");if("200".equals(resultcode)){   
 				   //调用相应的方法逻辑   
-					dispatchByServiceName(mServiceName, response); 
+					dispatchByServiceId(mServiceId, response); 
 			   }else{   
 			    sendErrorMessage(response.getString("reason"));
 			   }   
 			}else {
-				dispatchByServiceName(mServiceName, response);
+				dispatchByServiceId(mServiceId, response);
 			}
 			
 		} catch (JSONException e) {
@@ -179,72 +179,72 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 		}
 	}
 	
-	private void dispatchByServiceName(int serviceName, JSONObject response) {
-		switch(serviceName) {
-		case 1:
+	private void dispatchByServiceId(int serviceId, JSONObject response) {
+		switch(serviceId) {
+		case HttpConstant.SERVICE_GEOCODER:
 			handleGeocoderService(response);
 			break;
-		case 10:
+		case HttpConstant.SERVICE_WEATHER:
 			handleWeatherService(response);
 			break;
-		case 11:
+		case HttpConstant.SERVICE_CNOIL:
 			handleCnoilService(response);
 			break;
-		case 16:
+		case HttpConstant.SERVICE_DEALERSEARCH:
 			handleDealerSearchService(response);
 			break;
-		case 17:
+		case HttpConstant.SERVICE_GETDEALERLIST:
 			handleGetDealerListService(response);
 			break;
-		case 18:
+		case HttpConstant.SERVICE_USERINFO:
 			handleUserInfoService(response);
 			break;
-		case 22:
+		case HttpConstant.SERVICE_INSURANCE:
 			handleInsurance(response);
 			break;
-		case 23:
+		case HttpConstant.SERVICE_AUTOINSURANCE:
 			handleAutoInsurance(response);
 			break;
-		case 24:
+		case HttpConstant.SERVICE_ADDINSURANCE:
 			handleAddInsurance(response);
 			break;
-		case 30:
+		case HttpConstant.SERVICE_VERSION:
 			handleVersion(response);
 			break;
-		case 29:
+		case HttpConstant.SERVICE_BAOJUNNEWS:
 			handleNewsService(response);
 			break;
-		case 19:
+		case HttpConstant.SERVICE_CITY:
 			handleGetCityListService(response);
 			break;
-		case 20:
+		case HttpConstant.SERVICE_AGENCY:
 			handleGetAgencyListService(response);
 			break;
-		case 21:
+		case HttpConstant.SERVICE_ORDER:
 			handleOrderService(response);
 			break;	
-		case 25:
+		case HttpConstant.SERVICE_FIRSTFRAME:
 			handleFirstFrameService(response);
 			break;	
-		case 27:
+		case HttpConstant.SERVICE_VERIFICATION_CODE:
 			handleVerificationCodeService(response);
 			break;	
-		case 28:
-			handleLllegalQueriesResultService(response);
+		case HttpConstant.SERVICE_ILLEGALQUERIES_RESULT:
+			handleIllegalQueriesResultService(response);
 			break;	
-		case 31:
+		case HttpConstant.SERVICE_COMMENT:
 			handleCommentService(response);
 			break;	
-		case 32:
+		case HttpConstant.SERVICE_WELCOME:
 			handleWelcomeService(response);
 			break;	
-		case 13:
+		case HttpConstant.SERVICE_MAINTENANCES:
 			handleMaintenancesService(response);
 			break;
-		case 12:
+		case HttpConstant.SERVICE_MEDIA:
 			handleMediaService(response);
 			break;
-		case 15:
+		case HttpConstant.SERVICE_DRIVE:
 			handleDriveService(response);
 			break;
 		}
@@ -278,7 +278,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	}
 
 
-	private void handleLllegalQueriesResultService(JSONObject response) {
+	private void handleIllegalQueriesResultService(JSONObject response) {
 		try {
 			// Only "0" and "1" are handled; any other value posts no message.
 			String error = response.getString("error");
@@ -287,8 +287,8 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 				// anything is cached.
 				response.getString("usercarid");
 				JSONArray jsonArray = response.getJSONArray("data");
-				ArrayList<IllegalQueriesResult> LllegalQueriesResultList = IllegalQueriesResultJsonConverter.convertJsonArrayToItemList(jsonArray);
-				LllegalQueriesResultList.size();
+				ArrayList<IllegalQueriesResult> illegalQueriesResultList = IllegalQueriesResultJsonConverter.convertJsonArrayToItemList(jsonArray);
+				illegalQueriesResultList.size();
 				SharedPreferences.Editor edit = mPref.edit();
 				// Every cache key is suffixed with mWhich, so each query slot (e.g. 0, 1) keeps
 				// its own content, time and error.
@@ -298,7 +298,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 				edit.remove("positioncerror" + mWhich);
 				edit.commit();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("lllegalqueriesresultlist", LllegalQueriesResultList);
+				bundle.putSerializable("lllegalqueriesresultlist", illegalQueriesResultList);
 				sendSuccessMessage(bundle);
 			}else if(error.equals("1")){//查询失败
 				SharedPreferences.Editor edit = mPref.edit();
@@ -378,9 +378,9 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	private void handleGetAgencyListService(JSONObject response) {
 		try {
 			JSONArray jsonArray = response.getJSONArray("BaoJunDealers");
-			ArrayList<Agency> cityList = AgencyJsonConverter.convertJsonArrayToItemList(jsonArray);
+			ArrayList<Agency> agencyList = AgencyJsonConverter.convertJsonArrayToItemList(jsonArray);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("agencylist", cityList);
+			bundle.putSerializable("agencylist", agencyList);
 			sendSuccessMessage(bundle);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -557,19 +557,19 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 				sendSuccessMessage(cnoil);
 			} else {
 				if(pref_province != null && pref_province.equals(province)) {
-					JSONObject jsonResult2 = new JSONObject(jsonResult);
-					Cnoil yestoday_cnoil = CnoilJsonConverter.convertJsonToCnoil(jsonResult2, province);
-					Cnoil today_cnoil = CnoilJsonConverter.convertJsonToCnoil(result, province);
-					Log.debug(TAG, "yesterdayCnoil = " + yestoday_cnoil.toString());
-					Log.debug(TAG, "todayCnoil = " + today_cnoil.toString());
+					JSONObject cachedResult = new JSONObject(jsonResult);
+					Cnoil yesterdayCnoil = CnoilJsonConverter.convertJsonToCnoil(cachedResult, province);
+					Cnoil todayCnoil = CnoilJsonConverter.convertJsonToCnoil(result, province);
+					Log.debug(TAG, "yesterdayCnoil = " + yesterdayCnoil.toString());
+					Log.debug(TAG, "todayCnoil = " + todayCnoil.toString());
 					// The change is today minus the cached value, e.g. 7.50 today against 7.35
 					// cached gives +0.15. A drop is negative.
-					float diffOf93 = today_cnoil.getB93() - yestoday_cnoil.getB93();
-					float diffOf97 = today_cnoil.getB97() - yestoday_cnoil.getB97();
+					float diffOf93 = todayCnoil.getB93() - yesterdayCnoil.getB93();
+					float diffOf97 = todayCnoil.getB97() - yesterdayCnoil.getB97();
 					// Once this call returns, the new data replaces the comparison base, so the
 					// next call compares against this reply.
 					cacheCnoilData(result, updateDate, pref_province, diffOf93, diffOf97);
-					sendSuccessMessage(today_cnoil);
+					sendSuccessMessage(todayCnoil);
 				} else {
 					// The province changed, so the new data is cached without a change. Any
 					// earlier cnoil_93_diff and cnoil_97_diff values stay in preferences.
@@ -686,7 +686,7 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	 * service.
 	 */
 	private void sendSuccessMessage(Bundle bundle) {
-		Message msg = Message.obtain(mHandler, mServiceName);
+		Message msg = Message.obtain(mHandler, mServiceId);
 		msg.setData(bundle);
 		msg.sendToTarget();
 	}
@@ -696,43 +696,43 @@ public class BaojunResponseHandler extends JsonHttpResponseHandler {
 	 * Weather or Cnoil).
 	 */
 	private void sendSuccessMessage(Object obj) {
-		Message msg = Message.obtain(mHandler, mServiceName, obj);
+		Message msg = Message.obtain(mHandler, mServiceId, obj);
 		msg.sendToTarget();
 	}
 	
 	private void sendSuccessMessage() {
-		Message msg = Message.obtain(mHandler, mServiceName);
+		Message msg = Message.obtain(mHandler, mServiceId);
 		msg.sendToTarget();
 	}
 	
 	private void sendErrorMessage(String error) {
 		// Error messages do not carry the service id, so a handler serving several requests cannot
 		// tell which one failed.
-		Message msg = Message.obtain(mHandler, -1, error);
+		Message msg = Message.obtain(mHandler, HttpConstant.RESPONSE_ERROR, error);
 		msg.sendToTarget();
 	}
 	
 	private void sendFailureMessage() {
-		Message msg = Message.obtain(mHandler, -10);
+		Message msg = Message.obtain(mHandler, HttpConstant.REQUEST_FAILURE);
 		// Transport failures carry the service id in arg1, unlike parse errors.
-		msg.arg1 = mServiceName;
+		msg.arg1 = mServiceId;
 		msg.sendToTarget();
 	}
 	
 	/**
 	 * Writes data, date and province in one commit so they stay consistent with each other.
 	 */
-	private void cacheCnoilData(JSONObject jsonObject, String updateDate, String city) {
+	private void cacheCnoilData(JSONObject jsonObject, String updateDate, String province) {
 		mPref.edit().putString("cnoil_data", jsonObject.toString())
 					.putString("cnoil_date", updateDate)
-					.putString("cnoil_province", city)
+					.putString("cnoil_province", province)
 					.commit();
 	}
 	
-	private void cacheCnoilData(JSONObject jsonObject, String updateDate, String city, float diffOf93, float diffOf97) {
+	private void cacheCnoilData(JSONObject jsonObject, String updateDate, String province, float diffOf93, float diffOf97) {
 		mPref.edit().putString("cnoil_data", jsonObject.toString())
 					.putString("cnoil_date", updateDate)
-					.putString("cnoil_province", city)
+					.putString("cnoil_province", province)
 					.putFloat("cnoil_93_diff", diffOf93)
 					.putFloat("cnoil_97_diff", diffOf97)
 					.commit();

@@ -54,7 +54,7 @@ public class HttpConstant {
     public static final int SERVICE_FIRSTFRAME = 25;        //首页幻灯片
     public static final int SERVICE_AUTHORITY_TO_PAY = 26;     //代办年检增值授权
     public static final int SERVICE_VERIFICATION_CODE = 27;     //验证码
-    public static final int SERVICE_LLLEGALQUERIES_RESULT = 28; //车辆违章查询结果
+    public static final int SERVICE_ILLEGALQUERIES_RESULT = 28; //车辆违章查询结果
     public static final int SERVICE_BAOJUNNEWS = 29;        //新闻资讯保君
     public static final int SERVICE_VERSION = 30;           //版本
     public static final int SERVICE_COMMENT = 31;           //评论
@@ -337,33 +337,33 @@ public class HttpConstant {
     /**
      * 用户违章
      */
-    public static final String LLLEGALQUERIES_RESULT_LIST_KEY = "lllegalqueriesresultlist";
+    public static final String ILLEGALQUERIES_RESULT_LIST_KEY = "lllegalqueriesresultlist";
     // key
-    public static final String LLLEGALQUERIES_RESULT_LSTYPE = "lstype";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_USERCARID = "usercarid";
-    public static final String LLLEGALQUERIES_RESULT_LSPREFIX = "lsprefix";
-    public static final String LLLEGALQUERIES_RESULT_LSNUM = "lsnum";
-    public static final String LLLEGALQUERIES_RESULT_ENGINENO = "engineno";
-    public static final String LLLEGALQUERIES_RESULT_FRAMENO = "frameno";
-    public static final String LLLEGALQUERIES_RESULT_CARORG = "carorg";
-    public static final String LLLEGALQUERIES_RESULT_APPKEY = "appkey";
-    public static final String LLLEGALQUERIES_RESULT_IMGCODE = "imgcode";
-    public static final String LLLEGALQUERIES_RESULT_ACT = "act";
+    public static final String ILLEGALQUERIES_RESULT_LSTYPE = "lstype";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_USERCARID = "usercarid";
+    public static final String ILLEGALQUERIES_RESULT_LSPREFIX = "lsprefix";
+    public static final String ILLEGALQUERIES_RESULT_LSNUM = "lsnum";
+    public static final String ILLEGALQUERIES_RESULT_ENGINENO = "engineno";
+    public static final String ILLEGALQUERIES_RESULT_FRAMENO = "frameno";
+    public static final String ILLEGALQUERIES_RESULT_CARORG = "carorg";
+    public static final String ILLEGALQUERIES_RESULT_APPKEY = "appkey";
+    public static final String ILLEGALQUERIES_RESULT_IMGCODE = "imgcode";
+    public static final String ILLEGALQUERIES_RESULT_ACT = "act";
     // 返回
-    public static final String LLLEGALQUERIES_RESULT_RETURN_MSG = "msg";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_DATA = "data";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_MSG = "msg";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_DATA = "data";
     // json
-    public static final String LLLEGALQUERIES_RESULT_RETURN_CONTENT = "content";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_AGENCY = "agency";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_PRICE = "price";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_ERROR = "error";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_SCORE = "score";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_CANFEE = "canfee";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_ONEFEE = "onefee";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_ADDRESS = "address";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_TIME = "time";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_NUMBER = "number";
-    public static final String LLLEGALQUERIES_RESULT_RETURN_LEGALNUM = "legalnum";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_CONTENT = "content";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_AGENCY = "agency";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_PRICE = "price";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_ERROR = "error";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_SCORE = "score";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_CANFEE = "canfee";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_ONEFEE = "onefee";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_ADDRESS = "address";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_TIME = "time";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_NUMBER = "number";
+    public static final String ILLEGALQUERIES_RESULT_RETURN_LEGALNUM = "legalnum";
 
     /**
      * 保君新闻超链接

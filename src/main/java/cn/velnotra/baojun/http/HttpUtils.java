@@ -42,11 +42,11 @@ public class HttpUtils {
         HttpUtils.getInstance().post(getAutoBaojunAbsoluteUrl(url), params, responseHandler);
     }
 
-    public static void get_illeagebaojun(RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static void get_illegalbaojun(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.getInstance().get(BASE_URL_ILLEGAL, params, responseHandler);
     }
 
-    public static void post_illeagebaojun(RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static void post_illegalbaojun(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.getInstance().post(BASE_URL_ILLEGAL, params, responseHandler);
     }
 

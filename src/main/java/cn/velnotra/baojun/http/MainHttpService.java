@@ -19,10 +19,10 @@ public class MainHttpService {
                 context, handler, HttpConstant.SERVICE_CNOIL));
     }
 
-    public static void userinfo(Context context, Handler hander, String vin) {
+    public static void userinfo(Context context, Handler handler, String vin) {
         RequestParams params = new RequestParams();
         params.put(HttpConstant.USERINFO_VIN, vin);
         HttpUtils.get_main(HttpConstant.URL_USERINFO, params, new BaojunResponseHandler(
-                context, hander, HttpConstant.SERVICE_USERINFO));
+                context, handler, HttpConstant.SERVICE_USERINFO));
     }
 }

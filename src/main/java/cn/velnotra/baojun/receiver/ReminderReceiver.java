@@ -15,7 +15,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 	
 	private static final String TAG = "ReminderReceiver";
 	
-	public static final String ACTION_ANNUNAL_REMINDER = "cn.velnotra.baojun.annunalreminder";
+	public static final String ACTION_ANNUAL_REMINDER = "cn.velnotra.baojun.annunalreminder";
 	
 	public static final String ACTION_MAINTENANCE_REMINDER = "cn.velnotra.baojun.maintenancereminder";
 
@@ -34,7 +34,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 		
 		// Any other action posts nothing. Each reminder kind has a fixed notification id, so a
 		// repeat replaces only the earlier one of that kind.
-		if (action.equals(ACTION_ANNUNAL_REMINDER)) {
+		if (action.equals(ACTION_ANNUAL_REMINDER)) {
 			Log.debug(TAG,"carInspection = " + carInspection);
 			if(carInspection) {
 				tipTitle = "车险提醒";
