@@ -62,13 +62,13 @@ public class BaoJunAppActivity extends BaseActivity {
 					.getSerializableExtra("intent_masterinfo");
 			Intent intent = new Intent();
 			intent.putExtra("intent_masterinfo", mMasterInfo);
-			if (requestCode == 2) {
+			if (requestCode == VerificationActivity.REQUESTCODE_MAINTENANCEREMINDER) {
 				intent.setClass(this, MaintenanceReminderActivity.class);
-			} else if (requestCode == 3) {
+			} else if (requestCode == VerificationActivity.REQUESTCODE_ILLEGALQUERIES) {
 				intent.setClass(this, IllegalQueriesActivity.class);
-			} else if (requestCode == 4) {
+			} else if (requestCode == VerificationActivity.REQUESTCODE_AUTOINSURANCEINQUIRY) {
 				intent.setClass(this, AutoInsuranceInquiryActivity.class);
-			} else if (requestCode == 5) {
+			} else if (requestCode == VerificationActivity.REQUESTCODE_ANNUALREMINDER) {
 				intent.setClass(this, AnnunalReminderActivity.class);
 			}
 			startActivity(intent);
@@ -111,14 +111,14 @@ public class BaoJunAppActivity extends BaseActivity {
 			gotoMasterExclusive(new Intent(this,
 					MaintenanceReminderActivity.class));
 		} else {
-			Utils.showMasterRegisterDialog(this, 2);
+			Utils.showMasterRegisterDialog(this, VerificationActivity.REQUESTCODE_MAINTENANCEREMINDER);
 		}
 
 		// The click event is sent whether the screen opened or the register dialog was shown.
-		EasyTracker trackmaintantAlert = EasyTracker.getInstance(this);
-		Map<String, String> maintantAlertMap = MapBuilder.createEvent(
+		EasyTracker trackMaintenanceAlert = EasyTracker.getInstance(this);
+		Map<String, String> maintenanceAlertMap = MapBuilder.createEvent(
 				"android_按钮点击", "保养提醒", null, null).build();
-		trackmaintantAlert.send(maintantAlertMap);
+		trackMaintenanceAlert.send(maintenanceAlertMap);
 
 	}
 
@@ -132,7 +132,7 @@ public class BaoJunAppActivity extends BaseActivity {
 			// Unlike the other owner-only items, this opens without attaching "intent_masterinfo".
 			startActivity(new Intent(this, IllegalQueriesActivity.class));
 		} else {
-			Utils.showMasterRegisterDialog(this, 3);
+			Utils.showMasterRegisterDialog(this, VerificationActivity.REQUESTCODE_ILLEGALQUERIES);
 		}
 
 		EasyTracker trackrulesQuery = EasyTracker.getInstance(this);
@@ -167,7 +167,7 @@ public class BaoJunAppActivity extends BaseActivity {
 					AutoInsuranceInquiryActivity.class));
 		} else {
 			// Code 4 makes onActivityResult open AutoInsuranceInquiryActivity after registration.
-			Utils.showMasterRegisterDialog(this, 4);
+			Utils.showMasterRegisterDialog(this, VerificationActivity.REQUESTCODE_AUTOINSURANCEINQUIRY);
 		}
 
 		EasyTracker trackInsuranceQuery = EasyTracker.getInstance(this);
@@ -186,13 +186,13 @@ public class BaoJunAppActivity extends BaseActivity {
 			gotoMasterExclusive(new Intent(this, AnnunalReminderActivity.class));
 		} else {
 			// Code 5 makes onActivityResult open AnnunalReminderActivity after registration.
-			Utils.showMasterRegisterDialog(this, 5);
+			Utils.showMasterRegisterDialog(this, VerificationActivity.REQUESTCODE_ANNUALREMINDER);
 		}
 
-		EasyTracker trackInsuranceAler = EasyTracker.getInstance(this);
-		Map<String, String> insurancerAlerMap = MapBuilder
+		EasyTracker trackInspectionAlert = EasyTracker.getInstance(this);
+		Map<String, String> inspectionAlertMap = MapBuilder
 				.createEvent("android_按钮点击", "年检提醒", null, null).build();
-		trackInsuranceAler.send(insurancerAlerMap);
+		trackInspectionAlert.send(inspectionAlertMap);
 	}
 
 	/**

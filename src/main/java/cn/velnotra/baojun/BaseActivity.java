@@ -64,7 +64,7 @@ public abstract class BaseActivity extends Activity {
 	
 	private int mScreenWidth;
 	
-	private int mScreenHeigh;
+	private int mScreenHeight;
 	
 	private PopupWindow mPopupWindow;	
 
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 		mScreenWidth = mDisplayMetrics.widthPixels;
-		mScreenHeigh = mDisplayMetrics.heightPixels;
+		mScreenHeight = mDisplayMetrics.heightPixels;
 		
 		// The inflater is set only here, so subclasses must call super.onCreate before
 		// setContentView(int).
@@ -114,11 +114,11 @@ public abstract class BaseActivity extends Activity {
 		// rightButtonVisibility; each is read once, here.
 		mLeftButton.setVisibility(leftButtonVisibility());
 		mRightButton.setVisibility(rightButtonVisibility());
-		ViewGroup vgContentContaner = (ViewGroup)findViewById(R.id.fl_content_container);
+		ViewGroup vgContentContainer = (ViewGroup)findViewById(R.id.fl_content_container);
 		// Inflated with no parent, so the layout's own root params are dropped; the fill-parent
 		// params below size it to the container instead.
 		mContentView = mLayoutInflater.inflate(layoutResID, null);
-		vgContentContaner.addView(mContentView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+		vgContentContainer.addView(mContentView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 	}
 	
 	/**
@@ -447,7 +447,7 @@ public abstract class BaseActivity extends Activity {
 		});
 		// Full screen width by a quarter of the height, e.g. 1080x1920 gives 1080x480, shown at
 		// the bottom.
-		mPopupWindow = new PopupWindow(layout, mScreenWidth, mScreenHeigh/4);
+		mPopupWindow = new PopupWindow(layout, mScreenWidth, mScreenHeight/4);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		// Outside touches only dismiss a PopupWindow that has a background drawable, so an empty

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.utils.Utils;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -158,7 +159,7 @@ public class FeedbackActivity extends BaseActivity {
 			switch (msg.what) {
 			// Only what 31 counts as success. Every other message is reported as a failed
 			// submission.
-			case 31:
+			case HttpConstant.SERVICE_COMMENT:
 				// 反馈提交成功
 				Toast.makeText(act, act.getResources().getString(R.string.toast_feedback_succeed), Toast.LENGTH_LONG).show();
 				break;

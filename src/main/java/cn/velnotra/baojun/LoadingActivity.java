@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
 import cn.velnotra.baojun.http.DownloadPicTask;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.utils.Log;
 import cn.velnotra.baojun.utils.Utils;
 
@@ -41,7 +42,7 @@ public class LoadingActivity extends Activity {
 				if(versionCode != mVersionCode) {
 					BaoJunAppHttpService.getWelcome(mHandler);
 				} else {
-					mHandler.sendEmptyMessageDelayed(100, 4000);
+					mHandler.sendEmptyMessageDelayed(100, HttpConstant.DELAY_TIME);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -177,40 +178,40 @@ public class LoadingActivity extends Activity {
 			switch (msg.what) {
 			// Codes -10, -1, 17 and the default all show the bundled loading image and move on
 			// after 4 s.
-			case -10:
+			case HttpConstant.REQUEST_FAILURE:
 				act.mLoadingIv.setImageResource(R.drawable.loading);
-				act.mHandler.sendEmptyMessageDelayed(100, 4000);
+				act.mHandler.sendEmptyMessageDelayed(100, HttpConstant.DELAY_TIME);
 				break;
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				//没有联网
 				act.mLoadingIv.setImageResource(R.drawable.loading);
 				//4秒钟之后打开splashActivity|mainActivity
-				act.mHandler.sendEmptyMessageDelayed(100, 4000);
+				act.mHandler.sendEmptyMessageDelayed(100, HttpConstant.DELAY_TIME);
 				break;
-			case 10:
+			case HttpConstant.WELCOME_SUCCESS:
 				// Case 32 starts four icon downloads that report to this handler. The splash
 				// screen opens only on the fourth message 10, and it opens once because the test
 				// is for equality.
 				act.mTimes++;
 				if(act.mTimes == 4) {
-					act.firstLoading(10);
+					act.firstLoading(HttpConstant.WELCOME_SUCCESS);
 				}
 				break;
-			case 11:
-				act.firstLoading(11);
+			case HttpConstant.WELCOME_FALSE:
+				act.firstLoading(HttpConstant.WELCOME_FALSE);
 				break;
-			case 17:
+			case HttpConstant.SERVICE_GETDEALERLIST:
 				act.mLoadingIv.setImageResource(R.drawable.loading);
 				//4秒钟之后打开splashActivity|mainActivity
-				act.mHandler.sendEmptyMessageDelayed(100, 4000);
+				act.mHandler.sendEmptyMessageDelayed(100, HttpConstant.DELAY_TIME);
 				break;
-			case 25:
+			case HttpConstant.SERVICE_FIRSTFRAME:
 				String pic2Path = msg.getData().getString("pic2");
 				// When the remote image finishes loading, mOnCompleteListener decides the next
 				// step.
 				act.mLoadingIv.setImageUrl(pic2Path, act.mOnCompleteListener);
 				break;
-			case 32:
+			case HttpConstant.SERVICE_WELCOME:
 				Bundle data = msg.getData();
 				String iconPath0 = data.getString("welcomeicons0");
 				DownloadPicTask downloadPic1 = new DownloadPicTask(act, "icon0.png", act.mHandler);
@@ -231,7 +232,7 @@ public class LoadingActivity extends Activity {
 			default:
 				act.mLoadingIv.setImageResource(R.drawable.loading);
 				//4秒钟之后打开splashActivity|mainActivity
-				act.mHandler.sendEmptyMessageDelayed(100, 4000);
+				act.mHandler.sendEmptyMessageDelayed(100, HttpConstant.DELAY_TIME);
 				break;
 			}
 		}

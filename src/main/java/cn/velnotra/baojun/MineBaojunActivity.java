@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.converter.MasterInfoConverter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.MasterInfo;
 import cn.velnotra.baojun.utils.Log;
 import cn.velnotra.baojun.utils.Utils;
@@ -101,7 +102,7 @@ public class MineBaojunActivity extends BaseActivity
 		// screen opens at once.
 		if (resultCode == RESULT_OK)
 		{
-			if (requestCode == 1)
+			if (requestCode == VerificationActivity.REQUESTCODE_MASTERINFO)
 			{
 				// A missing extra defaults to true, so the owner branch of setInfo is used.
 				mCarMasterTag = data.getBooleanExtra("intent_car_master_tag", true);
@@ -181,7 +182,7 @@ public class MineBaojunActivity extends BaseActivity
 		}
 		else
 		{
-			Utils.showMasterRegisterDialog(this, 1);
+			Utils.showMasterRegisterDialog(this, VerificationActivity.REQUESTCODE_MASTERINFO);
 		}
 		// ---------------Google Analytics---------------------------
 		EasyTracker easyTracker = EasyTracker.getInstance(this);
@@ -195,8 +196,8 @@ public class MineBaojunActivity extends BaseActivity
 	public void doAttention(View view)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		View view2 = LayoutInflater.from(this).inflate(R.layout.public_attention, null);
-		builder.setView(view2);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.public_attention, null);
+		builder.setView(dialogView);
 		mDialog = builder.create();
 		mDialog.show();
 		// ---------------Google Analytics---------------------------
@@ -228,8 +229,8 @@ public class MineBaojunActivity extends BaseActivity
 
 	public void doIntroduce(View view)
 	{
-		Intent splashIntent = new Intent(this, AppIntroduceActivity.class);
-		startActivity(splashIntent);
+		Intent introduceIntent = new Intent(this, AppIntroduceActivity.class);
+		startActivity(introduceIntent);
 		// ---------------Google Analytics---------------------------
 		EasyTracker easyTracker = EasyTracker.getInstance(this);
 		easyTracker.send(MapBuilder.createEvent("android_按钮点击", "程序介绍", null, null).build());
@@ -337,18 +338,18 @@ public class MineBaojunActivity extends BaseActivity
 			switch (msg.what)
 			{
 			// -1 carries a displayable error message as a String in msg.obj.
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				act.mVersionProgressDialog.dismiss();
 				Toast.makeText(act, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			// -10 is a network failure and shows a fixed message.
-			case -10:
+			case HttpConstant.REQUEST_FAILURE:
 				act.mVersionProgressDialog.dismiss();
 				Toast.makeText(act, R.string.toast_common_network_failed, Toast.LENGTH_LONG).show();
 				break;
 			// 30 is the version reply. The bundle holds the latest version and the download URL,
 			// and the URL is stored before the update dialog can be shown.
-			case 30:
+			case HttpConstant.SERVICE_VERSION:
 				act.mVersionProgressDialog.dismiss();
 				Bundle data = msg.getData();
 				String version = data.getString("version_version");

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.velnotra.baojun.http.HttpConstant;
+
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
@@ -72,7 +74,7 @@ public class SplashActivity extends Activity {
 		iv03.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageView iv04 = new ImageView(this);
 		iv04.setScaleType(ImageView.ScaleType.FIT_XY);
-		if (10 == srcFlag) {
+		if (HttpConstant.WELCOME_SUCCESS == srcFlag) {
 			File sdCardPath = Environment.getExternalStorageDirectory();
 
 			// decodeFile returns null for a missing or unreadable file, leaving that page blank.
@@ -102,13 +104,13 @@ public class SplashActivity extends Activity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// With four images the last index is 3.
-				if (arg0 == (mImageList.size() - 1)) { // page最后一个页面显示“立即使用”图标
+				if (position == (mImageList.size() - 1)) { // page最后一个页面显示“立即使用”图标
 					if (1 == mFromWhere) { // 来源为1时不显示立即使用
 						mUseNowIv.setVisibility(View.INVISIBLE);
 					} else { // 其他来源显示立即使用
@@ -120,7 +122,7 @@ public class SplashActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -138,8 +140,8 @@ public class SplashActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

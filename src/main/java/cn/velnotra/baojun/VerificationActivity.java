@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.http.MainHttpService;
 import cn.velnotra.baojun.model.MasterInfo;
 import cn.velnotra.baojun.utils.Log;
@@ -128,14 +129,14 @@ public class VerificationActivity extends BaseActivity {
 			// under "userinfo", and -10 is a network failure. Every path dismisses the dialog
 			// shown before the request.
 			switch (msg.what) {
-			case -1: {
+			case HttpConstant.RESPONSE_ERROR: {
 				act.mWaitProgressDialog.dismiss();
 
 				String desp = (String) msg.obj;
 				Toast.makeText(act, desp, Toast.LENGTH_LONG).show();
 				break;
 			}
-			case 18: {
+			case HttpConstant.SERVICE_USERINFO: {
 				act.mWaitProgressDialog.dismiss();
 				MasterInfo masterInfo = (MasterInfo) msg.getData().getSerializable(
 						"userinfo");
@@ -151,7 +152,7 @@ public class VerificationActivity extends BaseActivity {
 				act.finish();
 				break;
 			}
-			case -10: {
+			case HttpConstant.REQUEST_FAILURE: {
 				act.mWaitProgressDialog.dismiss();
 
 				Toast.makeText(act, R.string.toast_common_network_failed,
