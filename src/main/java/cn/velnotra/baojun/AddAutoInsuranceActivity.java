@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.InsuranceRecord;
 import cn.velnotra.baojun.utils.Utils;
 
@@ -251,36 +252,36 @@ public class AddAutoInsuranceActivity extends BaseActivity {
 			case 1:
 				showCarTypeDialog();
 				// Google Analytics: button click event
-				EasyTracker easyTracker1 = EasyTracker
+				EasyTracker carTypeTracker = EasyTracker
 						.getInstance(AddAutoInsuranceActivity.this);
-				easyTracker1.send(MapBuilder.createEvent(
+				carTypeTracker.send(MapBuilder.createEvent(
 						"android_按钮点击", "选择车型", null, null)
 						.build());
 				break;
 			case 2:
 				showInsuranceCompanyDialog();
 				// Google Analytics: button click event
-				EasyTracker easyTracker2 = EasyTracker
+				EasyTracker companyTracker = EasyTracker
 						.getInstance(AddAutoInsuranceActivity.this);
-				easyTracker2.send(MapBuilder.createEvent(
+				companyTracker.send(MapBuilder.createEvent(
 						"android_按钮点击", "选择保险公司", null, null)
 						.build());
 				break;
 			case 3:
 				showStartDatePickerDialog();
 				// Google Analytics: button click event
-				EasyTracker easyTracker3 = EasyTracker
+				EasyTracker startDateTracker = EasyTracker
 						.getInstance(AddAutoInsuranceActivity.this);
-				easyTracker3.send(MapBuilder.createEvent(
+				startDateTracker.send(MapBuilder.createEvent(
 						"android_按钮点击", "选择起始日期", null,
 						null).build());
 				break;
 			case 4:
 				showEndDatePickerDialog();
 				// Google Analytics: button click event
-				EasyTracker easyTracker4 = EasyTracker
+				EasyTracker endDateTracker = EasyTracker
 						.getInstance(AddAutoInsuranceActivity.this);
-				easyTracker4.send(MapBuilder.createEvent(
+				endDateTracker.send(MapBuilder.createEvent(
 						"android_按钮点击", "选择结束日期", null, null)
 						.build());
 				break;
@@ -311,7 +312,7 @@ public class AddAutoInsuranceActivity extends BaseActivity {
 			switch (msg.what) {
 			// Each handled code dismisses the wait dialog shown in onAddInsurance. Only 24
 			// finishes the activity with a result; -1 shows the String carried in msg.obj.
-			case 24:
+			case HttpConstant.SERVICE_ADDINSURANCE:
 				act.mWaitProgressDialog.dismiss();
 				Intent data = new Intent();
 				data.putExtra("addinsurance_record",
@@ -319,11 +320,11 @@ public class AddAutoInsuranceActivity extends BaseActivity {
 				act.setResult(Activity.RESULT_OK, data);
 				act.finish();
 				break;
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				act.mWaitProgressDialog.dismiss();
 				Toast.makeText(act, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
-			case -10:
+			case HttpConstant.REQUEST_FAILURE:
 				act.mWaitProgressDialog.dismiss();
 				Toast.makeText(act, R.string.toast_common_network_failed,
 						Toast.LENGTH_LONG).show();

@@ -166,26 +166,26 @@ public class AnnunalReminderActivity  extends BaseActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			StringBuffer mDate = new StringBuffer();
+			StringBuffer selectedDate = new StringBuffer();
 			// Month is shifted from zero-based, and month and day are not zero-padded, e.g. the
 			// third month, fifth day gives "<year>-3-5".
-			mDate.append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth);
+			selectedDate.append(year).append("-").append(monthOfYear+1).append("-").append(dayOfMonth);
 			
-			Log.debug(TAG, "selectedDate = "+mDate);
+			Log.debug(TAG, "selectedDate = "+selectedDate);
 			
 			if(mTag == 0) {
-				updateView(mDate.toString());
-				mPref.edit().putString("annunal_date", mDate.toString()).commit();
+				updateView(selectedDate.toString());
+				mPref.edit().putString("annunal_date", selectedDate.toString()).commit();
 			} else {
 				// "MM" and "dd" also accept one digit, so the unpadded string parses. The alarm
 				// fires at local midnight of that day.
-				SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				Date date = null;
 				try {
-					date = simpleFormate.parse(mDate.toString());
+					date = dateFormat.parse(selectedDate.toString());
 					//alarm定时器：在相应的时间调用PendingIntent
 					mAlarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(),
-							getPendingIntent(mDate.toString()));
+							getPendingIntent(selectedDate.toString()));
 					// The flag is set only after the alarm is scheduled, so a parse failure leaves
 					// it unchanged.
 					mPref.edit().putBoolean("annunal_reminder", true).commit();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.adapter.InsuranceGuideAdapter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.InsuranceGuide;
 import cn.velnotra.baojun.utils.Utils;
 import cn.velnotra.baojun.widget.PullToRefreshBase;
@@ -18,7 +19,6 @@ import cn.velnotra.baojun.widget.PullToRefreshListView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ implements PullToRefreshBase.OnRefreshListener{
 					Intent intent = new Intent(AutoInsuranceGuideActivity.this,
 							AutoInsuranceGuideDetailActivity.class);
 					intent.putExtra("insurance_guide",
-							(Serializable) mInsuranceGuideList.get(position));
+							mInsuranceGuideList.get(position));
 					startActivity(intent);
 				}
 			}
@@ -90,17 +90,17 @@ implements PullToRefreshBase.OnRefreshListener{
 			switch(msg.what) {
 			// 22 carries the list in the Bundle under "insuranceguidelist". -1 carries a message
 			// string in obj. -10 shows the common network-failure text.
-			case 22:
+			case HttpConstant.SERVICE_INSURANCE:
 				act.mInsuranceGuideList = (ArrayList<InsuranceGuide>)msg.getData().getSerializable(
 						"insuranceguidelist");
 				act.mAdapter.updateInsuranceGuideList(act.mInsuranceGuideList);
 				act.mInsuranceGuideLv.onRefreshComplete();
 				break;
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				act.mInsuranceGuideLv.onRefreshComplete();
 				Toast.makeText(act, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
-			case -10:
+			case HttpConstant.REQUEST_FAILURE:
 				act.mInsuranceGuideLv.onRefreshComplete();
 				Toast.makeText(act, R.string.toast_common_network_failed, Toast.LENGTH_LONG).show();
 				break;

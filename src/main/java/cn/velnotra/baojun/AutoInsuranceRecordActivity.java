@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.adapter.InsuranceRecordAdapter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.InsuranceRecord;
 import cn.velnotra.baojun.utils.Utils;
 
@@ -139,17 +140,17 @@ public class AutoInsuranceRecordActivity extends BaseActivity {
 			// in obj, and -10 means the network call failed. Any other code is ignored, and the
 			// dialog then stays up.
 			switch (msg.what) {
-			case 23:
+			case HttpConstant.SERVICE_AUTOINSURANCE:
 				act.mInsuranceRecordList = (ArrayList<InsuranceRecord>) msg
 						.getData().getSerializable("autoinsuranceguidelist");
 				act.mAdapter.updateInsuranceRecordList(act.mInsuranceRecordList);
 				act.mWaitProgressDialog.dismiss();
 				break;
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				act.mWaitProgressDialog.dismiss();
 				Toast.makeText(act, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
-			case -10:
+			case HttpConstant.REQUEST_FAILURE:
 				act.mWaitProgressDialog.dismiss();
 				Toast.makeText(act, R.string.toast_common_network_failed,
 						Toast.LENGTH_LONG).show();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.convert.ProvinceJsonConverter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.Province;
 import cn.velnotra.baojun.utils.Utils;
 import cn.velnotra.baojun.widget.PinyinComparator;
@@ -94,8 +95,8 @@ public class CarloanCalculateActivity extends BaseActivity {
 				addProvince();
 
 				// Google Analytics
-                EasyTracker easyTracker1 = EasyTracker.getInstance(CarloanCalculateActivity.this);
-                easyTracker1.send(MapBuilder.createEvent("android_按钮点击", "选择省份", null, null).build());
+                EasyTracker easyTracker = EasyTracker.getInstance(CarloanCalculateActivity.this);
+                easyTracker.send(MapBuilder.createEvent("android_按钮点击", "选择省份", null, null).build());
 			}
 		});
 
@@ -106,8 +107,8 @@ public class CarloanCalculateActivity extends BaseActivity {
 				showLoanTypeDialog();
 
                 // Google Analytics
-                EasyTracker easyTracker1 = EasyTracker.getInstance(CarloanCalculateActivity.this);
-                easyTracker1.send(MapBuilder.createEvent("android_按钮点击", "贷款类型", null, null).build());
+                EasyTracker easyTracker = EasyTracker.getInstance(CarloanCalculateActivity.this);
+                easyTracker.send(MapBuilder.createEvent("android_按钮点击", "贷款类型", null, null).build());
 			}
 		});
 
@@ -118,8 +119,8 @@ public class CarloanCalculateActivity extends BaseActivity {
 				showRepayDialog();
 
                 // Google Analytics
-                EasyTracker easyTracker1 = EasyTracker.getInstance(CarloanCalculateActivity.this);
-                easyTracker1.send(MapBuilder.createEvent("android_按钮点击", "还款期数", null, null).build());
+                EasyTracker easyTracker = EasyTracker.getInstance(CarloanCalculateActivity.this);
+                easyTracker.send(MapBuilder.createEvent("android_按钮点击", "还款期数", null, null).build());
 			}
 		});
 	}
@@ -152,7 +153,7 @@ public class CarloanCalculateActivity extends BaseActivity {
 	 * A type matching neither entry leaves every result at 0 and sends no monthly decrease.
 	 */
 	private void calculateCarloan(String price, String type, String firstpay, String repay) {
-		Intent carloanResultIntnet = new Intent(this, CarloanResultActivity.class);
+		Intent carloanResultIntent = new Intent(this, CarloanResultActivity.class);
 
 
 		// Drops the last character, which is the "期" suffix. The text must end with exactly one
@@ -199,18 +200,18 @@ public class CarloanCalculateActivity extends BaseActivity {
 			priceWithInterest = totalLoan + totalInterest;
 			
 			// 每月递减金额
-			carloanResultIntnet.putExtra("carloan_monthdecrease", monthDecrease);
+			carloanResultIntent.putExtra("carloan_monthdecrease", monthDecrease);
 		}
 
 		// These keys must match the ones CarloanResultActivity reads. They are all put as doubles,
 		// repayMonths included, because that activity reads them with getDoubleExtra.
-		carloanResultIntnet.putExtra("carloan_totalloan", totalLoan);
-		carloanResultIntnet.putExtra("carloan_repay", repayMonths);
-    	carloanResultIntnet.putExtra("carloan_monthrepay", monthRepay);
-    	carloanResultIntnet.putExtra("carloan_totalinterest", totalInterest);
-    	carloanResultIntnet.putExtra("carloan_totalpay", priceWithInterest);
+		carloanResultIntent.putExtra("carloan_totalloan", totalLoan);
+		carloanResultIntent.putExtra("carloan_repay", repayMonths);
+    	carloanResultIntent.putExtra("carloan_monthrepay", monthRepay);
+    	carloanResultIntent.putExtra("carloan_totalinterest", totalInterest);
+    	carloanResultIntent.putExtra("carloan_totalpay", priceWithInterest);
 
-    	startActivity(carloanResultIntnet);
+    	startActivity(carloanResultIntent);
 	}
 
 	  /**
@@ -300,8 +301,8 @@ public class CarloanCalculateActivity extends BaseActivity {
 			calculateCarloan(strPrice, strType, strFirstPay, strRepay);
 
 			// Google Analytics
-	        EasyTracker easyTracker1 = EasyTracker.getInstance(CarloanCalculateActivity.this);
-	        easyTracker1.send(MapBuilder.createEvent("android_按钮点击", "提交", null, null).build());
+	        EasyTracker easyTracker = EasyTracker.getInstance(CarloanCalculateActivity.this);
+	        easyTracker.send(MapBuilder.createEvent("android_按钮点击", "提交", null, null).build());
 		}
 	}
 
@@ -337,12 +338,12 @@ public class CarloanCalculateActivity extends BaseActivity {
 	        }
 	        act.mProgressDialog.dismiss();
 	        switch (msg.what) {
-	        case 17: // 获取数据成功
+	        case HttpConstant.SERVICE_GETDEALERLIST: // 获取数据成功
 	            act.addProvince();
 	            break;
 	        // On -1 and -10, the list becomes a single 北京 entry and no dialog is shown. On -1
 	        // msg.obj must be a CharSequence for the toast; -10 carries none.
-	        case -1:
+	        case HttpConstant.RESPONSE_ERROR:
 	            Province p2 = new Province();
 	            p2.setName("北京");
 
@@ -351,7 +352,7 @@ public class CarloanCalculateActivity extends BaseActivity {
 
 	            Toast.makeText(act, (CharSequence)msg.obj, Toast.LENGTH_LONG).show();
 	            break;
-	        case -10:
+	        case HttpConstant.REQUEST_FAILURE:
 	            Province p1 = new Province();
 	            p1.setName("北京");
 	            act.mProvinceList = new ArrayList<Province>();

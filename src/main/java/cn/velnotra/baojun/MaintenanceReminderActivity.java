@@ -49,7 +49,7 @@ public class MaintenanceReminderActivity extends BaseActivity {
      * yet.
      */
     private boolean mAutoReminderTag;
-    private boolean mMannualReminderTag;
+    private boolean mManualReminderTag;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class MaintenanceReminderActivity extends BaseActivity {
 
         mPref = PreferenceManager.getDefaultSharedPreferences(this);
         mAutoReminderTag = mPref.getBoolean("maintenance_reminder_auto", false);
-        mMannualReminderTag = mPref.getBoolean("maintenance_reminder_mannual",
+        mManualReminderTag = mPref.getBoolean("maintenance_reminder_mannual",
                 false);
 
         mXslcTv = (TextView) findViewById(R.id.tv_maintenance_xslc);
@@ -69,7 +69,7 @@ public class MaintenanceReminderActivity extends BaseActivity {
         mReminderCb = (CheckBox) findViewById(R.id.cb_maintenance_set_reminder);
         // The checkbox reflects only the manual flag, so it shows unchecked while an automatic
         // alarm is pending.
-        if (mMannualReminderTag) {
+        if (mManualReminderTag) {
             mReminderCb.setChecked(true);
         } else {
             mReminderCb.setChecked(false);
@@ -92,9 +92,9 @@ public class MaintenanceReminderActivity extends BaseActivity {
                             .cancel(MaintenanceReminderActivity.this.getPendingIntent(null));
                     mPref.edit().putBoolean("maintenance_reminder_mannual", false).commit();
                 }
-                EasyTracker easyTracker2 = EasyTracker
+                EasyTracker easyTracker = EasyTracker
                         .getInstance(MaintenanceReminderActivity.this);
-                easyTracker2.send(MapBuilder.createEvent("android_按钮点击", "设置提醒",
+                easyTracker.send(MapBuilder.createEvent("android_按钮点击", "设置提醒",
                         null, null).build());
             }
         });
@@ -125,7 +125,7 @@ public class MaintenanceReminderActivity extends BaseActivity {
 
         // The alarm is scheduled only when neither flag is set. Later visits leave the existing
         // alarm alone, even if the suggested date has since changed.
-        if (!mMannualReminderTag && !mAutoReminderTag) {
+        if (!mManualReminderTag && !mAutoReminderTag) {
             setReminder(suggestDate);
 
             mPref.edit().putBoolean("maintenance_reminder_auto", true)

@@ -18,7 +18,6 @@ import cn.velnotra.baojun.utils.Utils;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -31,7 +30,7 @@ public class OilConsumptionActivity extends BaseActivity {
 
 	private ListView mOilPriceLv;
 	private OilConsumptionAdapter mOilConsumptionAdapter;
-	private ArrayList<OilConsumption> mOilConsumptionLis;
+	private ArrayList<OilConsumption> mOilConsumptionList;
 
 	private TextView mKilometerTv;
 	private TextView mTotalTv;
@@ -44,13 +43,13 @@ public class OilConsumptionActivity extends BaseActivity {
 	private LayoutInflater mLayoutInflater;
 
 	/**
-	 * The three range conditions are rebuilt by updateTime; mWhereWhcih holds whichever one was
+	 * The three range conditions are rebuilt by updateTime; mWhereWhich holds whichever one was
 	 * shown last.
 	 */
 	private String mWhereAll;
 	private String mWhereOneMonth;
 	private String mWhereSixMonth;
-	private String mWhereWhcih;
+	private String mWhereWhich;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,23 +76,23 @@ public class OilConsumptionActivity extends BaseActivity {
 		mDateTv.setText(getResources().getString(R.string.oilconsumption_total));
 		View view = mLayoutInflater.inflate(R.layout.button_add, null);
 		mOilPriceLv.addFooterView(view);
-		mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(null);
+		mOilConsumptionList = mOilConsumptionHelper.queryOilConsumption(null);
 		mOilConsumptionAdapter = new OilConsumptionAdapter(this,
-				mOilConsumptionLis);
+				mOilConsumptionList);
 		mOilPriceLv.setAdapter(mOilConsumptionAdapter);
 		mOilPriceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The footer added above sits at position size(), so this check keeps a tap on it
 				// from indexing past the list.
-				if (mOilConsumptionLis.size() > arg2) {
+				if (mOilConsumptionList.size() > position) {
 					Intent intent = new Intent(OilConsumptionActivity.this,
 							AddOilConsumptionActivity.class);
 					// Despite the key name, a single record is passed for editing.
 					intent.putExtra("oilconsumption_list",
-							(Serializable) mOilConsumptionLis.get(arg2));
+							mOilConsumptionList.get(position));
 					OilConsumptionActivity.this.startActivity(intent);
 					EasyTracker easyTracker = EasyTracker
 							.getInstance(OilConsumptionActivity.this);
@@ -110,23 +109,23 @@ public class OilConsumptionActivity extends BaseActivity {
 		super.onRestart();
 		// Rebuilds the date bounds and reloads the range last shown, so records added or edited in
 		// AddOilConsumptionActivity appear on return. The range shown is found among the old
-		// bounds, which a later day changes; mWhereWhcih is never null here because onCreate
+		// bounds, which a later day changes; mWhereWhich is never null here because onCreate
 		// always calls updateView.
-		boolean oneMonth = mWhereWhcih.equals(mWhereOneMonth);
-		boolean sixMonth = mWhereWhcih.equals(mWhereSixMonth);
+		boolean oneMonth = mWhereWhich.equals(mWhereOneMonth);
+		boolean sixMonth = mWhereWhich.equals(mWhereSixMonth);
 		updateTime();
-		if (mWhereWhcih.equals(mWhereAll)) {
+		if (mWhereWhich.equals(mWhereAll)) {
 			updateView(mWhereAll);
-			mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(mWhereAll);
-			mOilConsumptionAdapter.setData(mOilConsumptionLis);
+			mOilConsumptionList = mOilConsumptionHelper.queryOilConsumption(mWhereAll);
+			mOilConsumptionAdapter.setData(mOilConsumptionList);
 		} else if (oneMonth) {
 			updateView(mWhereOneMonth);
-			mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(mWhereOneMonth);
-			mOilConsumptionAdapter.setData(mOilConsumptionLis);
+			mOilConsumptionList = mOilConsumptionHelper.queryOilConsumption(mWhereOneMonth);
+			mOilConsumptionAdapter.setData(mOilConsumptionList);
 		} else if (sixMonth) {
 			updateView(mWhereSixMonth);
-			mOilConsumptionLis = mOilConsumptionHelper.queryOilConsumption(mWhereSixMonth);
-			mOilConsumptionAdapter.setData(mOilConsumptionLis);
+			mOilConsumptionList = mOilConsumptionHelper.queryOilConsumption(mWhereSixMonth);
+			mOilConsumptionAdapter.setData(mOilConsumptionList);
 		}
 	}
 
@@ -171,10 +170,10 @@ public class OilConsumptionActivity extends BaseActivity {
 									mDateTv.setText(getResources().getString(
 											R.string.oilconsumption_total));
 									updateView(mWhereAll);
-									mOilConsumptionLis = mOilConsumptionHelper
+									mOilConsumptionList = mOilConsumptionHelper
 											.queryOilConsumption(mWhereAll);
 									mOilConsumptionAdapter
-											.setData(mOilConsumptionLis);
+											.setData(mOilConsumptionList);
 									EasyTracker easyTracker = EasyTracker
 											.getInstance(OilConsumptionActivity.this);
 									easyTracker.send(MapBuilder.createEvent(
@@ -184,10 +183,10 @@ public class OilConsumptionActivity extends BaseActivity {
 									mDateTv.setText(getResources().getString(
 											R.string.oilconsumption_one_month));
 									updateView(mWhereOneMonth);
-									mOilConsumptionLis = mOilConsumptionHelper
+									mOilConsumptionList = mOilConsumptionHelper
 											.queryOilConsumption(mWhereOneMonth);
 									mOilConsumptionAdapter
-											.setData(mOilConsumptionLis);
+											.setData(mOilConsumptionList);
 									EasyTracker easyTracker = EasyTracker
 											.getInstance(OilConsumptionActivity.this);
 									easyTracker.send(MapBuilder.createEvent(
@@ -197,10 +196,10 @@ public class OilConsumptionActivity extends BaseActivity {
 									mDateTv.setText(getResources().getString(
 											R.string.oilconsumption_six_months));
 									updateView(mWhereSixMonth);
-									mOilConsumptionLis = mOilConsumptionHelper
+									mOilConsumptionList = mOilConsumptionHelper
 											.queryOilConsumption(mWhereSixMonth);
 									mOilConsumptionAdapter
-											.setData(mOilConsumptionLis);
+											.setData(mOilConsumptionList);
 									EasyTracker easyTracker = EasyTracker
 											.getInstance(OilConsumptionActivity.this);
 									easyTracker.send(MapBuilder.createEvent(
@@ -218,20 +217,20 @@ public class OilConsumptionActivity extends BaseActivity {
 
 	private void updateTime() {
 		Calendar calendar = Calendar.getInstance();
-		String time1 = Utils.getBeforeMonth(calendar.getTime(), 1);
-		String time2 = Utils.getBeforeMonth(calendar.getTime(), 6);
-		String time3 = Utils.convertDate(System.currentTimeMillis());
+		String oneMonthAgo = Utils.getBeforeMonth(calendar.getTime(), 1);
+		String sixMonthsAgo = Utils.getBeforeMonth(calendar.getTime(), 6);
+		String now = Utils.convertDate(System.currentTimeMillis());
 		// "1 " is a condition true for every row, so the figures cover all records.
 		mWhereAll = "1 ";
-		// Both bounds are inclusive: from time1 up to and including today's time3, compared as
+		// Both bounds are inclusive: from oneMonthAgo up to and including now, compared as
 		// quoted values.
-		mWhereOneMonth = "time >=\"" + time1 + "\" and time<=\"" + time3 + "\" ";
-		mWhereSixMonth = "time >=\"" + time2 + "\" and time<=\"" + time3 + "\" ";
+		mWhereOneMonth = "time >=\"" + oneMonthAgo + "\" and time<=\"" + now + "\" ";
+		mWhereSixMonth = "time >=\"" + sixMonthsAgo + "\" and time<=\"" + now + "\" ";
 	}
 
 	private void updateView(String where) {
 		// Recorded so onRestart can reapply the same range.
-		mWhereWhcih = where;
+		mWhereWhich = where;
 		// Every figure uses the same condition; only the unit text is added here.
 		mKilometerTv.setText(mOilConsumptionHelper.getKilometer(where) + "升/百公里");
 		mTotalTv.setText("共" + mOilConsumptionHelper.getTotalPrice(where) + "元");
