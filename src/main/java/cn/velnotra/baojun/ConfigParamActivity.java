@@ -23,8 +23,8 @@ public class ConfigParamActivity extends BaseActivity {
 	private RelativeLayout mConfigParamFooterView;
 	private ConfigParamAdapter mConfigParamAdapter;
 
-	private String[] arr1;
-	private String[] arr2;
+	private String[] mCrossCarModelArray;
+	private String[] m610CarModelArray;
 
 	private ImageView mCarIv;
 	private TextView mCarModelTv;
@@ -117,11 +117,11 @@ public class ConfigParamActivity extends BaseActivity {
 		if (mCarName.equals("宝骏610&610CROSS")) {
 			// The 610CROSS models come first, to match the dialog list, which has four CROSS
 			// entries followed by four 610 entries.
-			arr1 = mConfigParamAdapter.getCarModels("610CROSS");
-			arr2 = mConfigParamAdapter.getCarModels("宝骏610");
-			mCarModelArray = new String[arr1.length + arr2.length];
-			System.arraycopy(arr1, 0, mCarModelArray, 0, arr1.length);
-			System.arraycopy(arr2, 0, mCarModelArray, arr1.length, arr2.length);
+			mCrossCarModelArray = mConfigParamAdapter.getCarModels("610CROSS");
+			m610CarModelArray = mConfigParamAdapter.getCarModels("宝骏610");
+			mCarModelArray = new String[mCrossCarModelArray.length + m610CarModelArray.length];
+			System.arraycopy(mCrossCarModelArray, 0, mCarModelArray, 0, mCrossCarModelArray.length);
+			System.arraycopy(m610CarModelArray, 0, mCarModelArray, mCrossCarModelArray.length, m610CarModelArray.length);
 		} else {
 			mCarModelArray = mConfigParamAdapter.getCarModels(mCarName);
 		}

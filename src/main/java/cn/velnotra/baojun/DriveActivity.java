@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import cn.velnotra.baojun.adapter.DriveAdapter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.Drive;
 import cn.velnotra.baojun.utils.Utils;
 import cn.velnotra.baojun.widget.PullToRefreshBase;
@@ -18,7 +19,6 @@ import cn.velnotra.baojun.widget.PullToRefreshListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class DriveActivity extends BaseActivity implements PullToRefreshBase.OnR
 				// 通过intent携带参数、切换到下一个界面
 				Intent intent = new Intent(DriveActivity.this, DriveDetailActivity.class);
 				// The whole selected Drive is passed as a Serializable extra under "drivelist".
-				intent.putExtra("drivelist", (Serializable)driveList.get(position));
+				intent.putExtra("drivelist", driveList.get(position));
 				startActivity(intent);
 				
 				// event tracker
@@ -117,7 +117,7 @@ public class DriveActivity extends BaseActivity implements PullToRefreshBase.OnR
 
             switch (msg.what) {
             // 取得行车手册成功时
-            case 15:
+            case HttpConstant.SERVICE_DRIVE:
                 act.mWaitProgressDialog.dismiss();
                 act.driveList = (ArrayList<Drive>) bundle.getSerializable("drivelist");
                 // The adapter is created on the first successful load only. Later refreshes

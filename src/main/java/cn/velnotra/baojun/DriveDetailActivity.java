@@ -30,7 +30,7 @@ public class DriveDetailActivity extends BaseActivity {
 		mDateTv = (TextView) findViewById(R.id.tv_drive_detail_date);
 		mContentWv = (WebView) findViewById(R.id.tv_drive_detail_content);
 		mContentWv.getSettings().setJavaScriptEnabled(true);
-		mContentWv.setScrollBarStyle(0x02000000);
+		mContentWv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		mContentWv.getSettings().setLoadsImagesAutomatically(true);
 		mContentWv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	}

@@ -32,7 +32,7 @@ public class LightspotIntroduceActivity extends BaseActivity implements View.OnT
 	private ImageView m3DIv;
 	private ArrayList<Integer> mProgressList;
 	private int mImageCounter;
-	private float mChange;
+	private float mLastStepX;
 	private float mX;
 	private Button next_bt;
 	private View mTouchTarget;
@@ -151,16 +151,16 @@ public class LightspotIntroduceActivity extends BaseActivity implements View.OnT
 		mX = event.getX();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mChange = mX;
+				mLastStepX = mX;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float distance = mX - mChange;
+				float distance = mX - mLastStepX;
 				if(distance > 3) {
 					onScroll(distance);
-					mChange = mX;
+					mLastStepX = mX;
 				} else if(distance < -3) {
 					onScroll(distance);
-					mChange = mX;
+					mLastStepX = mX;
 				}
 				break;
 		}
@@ -365,15 +365,15 @@ public class LightspotIntroduceActivity extends BaseActivity implements View.OnT
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean flag = false;
+		boolean handled = false;
 		if(mTouchTarget != null) {
-			flag = mTouchTarget.onTouchEvent(ev);
-			if(!flag) {
+			handled = mTouchTarget.onTouchEvent(ev);
+			if(!handled) {
 				mTouchTarget = null;
 			}
 		} else {
-			flag = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import cn.velnotra.baojun.adapter.MaintenancesAdapter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.Maintenances;
 import cn.velnotra.baojun.utils.Utils;
 import cn.velnotra.baojun.widget.PullToRefreshBase;
@@ -18,7 +19,6 @@ import cn.velnotra.baojun.widget.PullToRefreshListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class MaintenancesActivity extends BaseActivity implements
      */
     private Handler mHandler = new MaintenancesHandler(this);
 
-    private PullToRefreshListView mMaintenancesLis;
+    private PullToRefreshListView mMaintenancesLv;
 
     private MaintenancesAdapter mMaintenancesAdapter;
 
@@ -53,20 +53,20 @@ public class MaintenancesActivity extends BaseActivity implements
      * 初始化控件
      */
     private void initView() {
-        mMaintenancesLis = (PullToRefreshListView) findViewById(R.id.lv_maintenances);
+        mMaintenancesLv = (PullToRefreshListView) findViewById(R.id.lv_maintenances);
 
-        mMaintenancesLis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mMaintenancesLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 Intent intent = new Intent(MaintenancesActivity.this,
                         MaintenancesDetailActivity.class);
-                // The cast selects the Serializable putExtra overload. MaintenancesDetailActivity
+                // The item travels as a Serializable. MaintenancesDetailActivity
                 // reads the item back with getSerializableExtra under this key. The position
                 // indexes maintenancesList directly.
                 intent.putExtra("maintenances_item",
-                        (Serializable) maintenancesList.get(position));
+                        maintenancesList.get(position));
                 startActivity(intent);
                 EasyTracker easyTracker = EasyTracker
                         .getInstance(MaintenancesActivity.this);
@@ -80,8 +80,8 @@ public class MaintenancesActivity extends BaseActivity implements
         mWaitProgressDialog = Utils.getWaitProgressDialog(this, getResources()
                 .getString(R.string.waitdialog_common));
 
-        mMaintenancesLis.setOnRefreshListener(this);
-        mMaintenancesLis.setPullToRefreshEnabled(true);
+        mMaintenancesLv.setOnRefreshListener(this);
+        mMaintenancesLv.setPullToRefreshEnabled(true);
         mWaitProgressDialog.show();
         // The result arrives on mHandler. what 13 carries the list under "maintenanceslist". Any
         // other what dismisses the dialog, ends a pull and keeps the previous list.
@@ -111,7 +111,7 @@ public class MaintenancesActivity extends BaseActivity implements
             }
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 13:
+                case HttpConstant.SERVICE_MAINTENANCES:
                     act.mWaitProgressDialog.dismiss();
                     // Ends the pull animation before the list is swapped.
                     act.resetView();
@@ -120,7 +120,7 @@ public class MaintenancesActivity extends BaseActivity implements
                     // A fresh adapter is built on every response rather than updating the old one.
                     act.mMaintenancesAdapter = new MaintenancesAdapter(act,
                             act.maintenancesList);
-                    act.mMaintenancesLis.setAdapter(act.mMaintenancesAdapter);
+                    act.mMaintenancesLv.setAdapter(act.mMaintenancesAdapter);
                     break;
 
                 default:
@@ -137,8 +137,8 @@ public class MaintenancesActivity extends BaseActivity implements
      * initData, not by a pull.
      */
     private void resetView() {
-        if (mMaintenancesLis.isRefreshing())
-            mMaintenancesLis.onRefreshComplete();
+        if (mMaintenancesLv.isRefreshing())
+            mMaintenancesLv.onRefreshComplete();
     }
 
     @Override

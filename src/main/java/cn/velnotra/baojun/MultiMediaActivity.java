@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import cn.velnotra.baojun.adapter.MultiMediaAdapter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.Medias;
 import cn.velnotra.baojun.utils.Utils;
 import cn.velnotra.baojun.widget.PullToRefreshBase;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 public class MultiMediaActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener
 {
 
-	private Handler mHandler = new MutilMediaHandler(this);
+	private Handler mHandler = new MultiMediaHandler(this);
 	private ProgressDialog mWaitProgressDialog;
 	private MultiMediaAdapter mMultiMediaAdapter;
 	private ArrayList<Medias> mMediasList;
@@ -53,7 +54,7 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(MultiMediaActivity.this);
 				builder.setTitle(getResources().getString(R.string.multimedia_alert_title));
@@ -137,12 +138,12 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 	 * Holds the activity through a WeakReference so that a pending reply does not keep it
 	 * reachable.
 	 */
-	private static class MutilMediaHandler extends Handler
+	private static class MultiMediaHandler extends Handler
 	{
 
 		private final WeakReference<MultiMediaActivity> mRef;
 
-		public MutilMediaHandler(MultiMediaActivity activity)
+		public MultiMediaHandler(MultiMediaActivity activity)
 		{
 			mRef = new WeakReference<MultiMediaActivity>(activity);
 		}
@@ -164,7 +165,7 @@ public class MultiMediaActivity extends BaseActivity implements PullToRefreshBas
 			{
 			// Code 12 carries the list under "mediaslist". Each reply builds a new adapter that
 			// replaces the previous one.
-			case 12:
+			case HttpConstant.SERVICE_MEDIA:
 				act.mWaitProgressDialog.dismiss();
 				act.mMediasList = (ArrayList<Medias>) bundle.getSerializable("mediaslist");
 				act.mMultiMediaAdapter = new MultiMediaAdapter(act, act.mMediasList);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import cn.velnotra.baojun.adapter.NewsAdapter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.News;
 import cn.velnotra.baojun.utils.Utils;
 import cn.velnotra.baojun.widget.PullToRefreshBase;
@@ -18,7 +19,6 @@ import cn.velnotra.baojun.widget.PullToRefreshListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -60,13 +60,12 @@ public class NewsActivity extends BaseActivity implements
 		mNewsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(NewsActivity.this,
 						NewsDetailActivity.class);
-				// The position indexes mNewsList directly; the cast throws if News is not
-				// Serializable.
-				intent.putExtra("news", (Serializable) mNewsList.get(arg2));
+				// The position indexes mNewsList directly.
+				intent.putExtra("news", mNewsList.get(position));
 				NewsActivity.this.startActivity(intent);
 				EasyTracker easyTracker = EasyTracker
 						.getInstance(NewsActivity.this);
@@ -135,7 +134,7 @@ public class NewsActivity extends BaseActivity implements
 			act.mProgressDialog.dismiss();
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
-			case 29:
+			case HttpConstant.SERVICE_BAOJUNNEWS:
 				act.resetView();
 				newsList = (ArrayList<News>) bundle
 						.getSerializable("news_list");

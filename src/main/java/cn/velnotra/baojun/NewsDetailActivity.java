@@ -41,9 +41,8 @@ public class NewsDetailActivity extends BaseActivity {
 		// throws.
 		mNews = (News) getIntent().getSerializableExtra("news");
 		mTitleTv.setText(mNews.getName());
-		String htmlStr = mNews.getNewCon();
 		// The content is HTML as the server sends it; it is loaded as is, entities still escaped.
-		mContentWv.loadDataWithBaseURL("", htmlStr, "text/html", "UTF-8", "");
+		mContentWv.loadDataWithBaseURL("", mNews.getNewCon(), "text/html", "UTF-8", "");
 	}
 
 	@Override
