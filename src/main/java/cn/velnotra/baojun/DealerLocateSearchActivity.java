@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.velnotra.baojun.app.BaojunApplication;
 import cn.velnotra.baojun.converter.DealerUtils;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.City;
 import cn.velnotra.baojun.model.Dealer;
 import cn.velnotra.baojun.utils.Log;
@@ -386,8 +387,7 @@ public class DealerLocateSearchActivity extends BaseActivity {
                         (String) v.getTag());
 
                 // event tracker
-                EasyTracker easyTracker = EasyTracker.getInstance(DealerLocateSearchActivity.this);
-                easyTracker.send(MapBuilder.createEvent("android_按钮点击",
+                EasyTracker.getInstance(DealerLocateSearchActivity.this).send(MapBuilder.createEvent("android_按钮点击",
                         "拨打电话", // Event action (required)
                         null, // Event label
                         null) // Event value
@@ -408,8 +408,7 @@ public class DealerLocateSearchActivity extends BaseActivity {
                 mMKSearch.drivingSearch(null, start, null, end);
 
                 // event tracker
-                EasyTracker easyTracker2 = EasyTracker.getInstance(DealerLocateSearchActivity.this);
-                easyTracker2.send(MapBuilder.createEvent("android_按钮点击",
+                EasyTracker.getInstance(DealerLocateSearchActivity.this).send(MapBuilder.createEvent("android_按钮点击",
                         "地图导航", // Event action (required)
                         null, // Event label
                         null) // Event value
@@ -421,8 +420,7 @@ public class DealerLocateSearchActivity extends BaseActivity {
                 startActivity(new Intent(DealerLocateSearchActivity.this, OrderActivity.class));
 
                 // event tracker
-                EasyTracker easyTracker3 = EasyTracker.getInstance(DealerLocateSearchActivity.this);
-                easyTracker3.send(MapBuilder.createEvent("android_按钮点击",
+                EasyTracker.getInstance(DealerLocateSearchActivity.this).send(MapBuilder.createEvent("android_按钮点击",
                         "预约试驾", // Event action (required)
                         null, // Event label
                         null) // Event value
@@ -574,23 +572,23 @@ public class DealerLocateSearchActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-            case -10:
+            case HttpConstant.REQUEST_FAILURE:
                 Toast.makeText(act, R.string.toast_dealersearch_not_found, Toast.LENGTH_LONG).show();
                 break;
 
-            case 17:
+            case HttpConstant.SERVICE_GETDEALERLIST:
                 // get pref result
                 act.mPrefDealerListResult = act.mPref.getString("dealerlist_baojunpro", "");
                 // get province id
                 act.getDealerList(act.mProvince, act.mPrefDealerListResult);
                 break;
 
-            case 19:
+            case HttpConstant.SERVICE_CITY:
                 ArrayList<City> cityList = (ArrayList<City>) msg.getData().getSerializable("citylist");
                 act.getCityId(cityList);
                 break;
 
-            case 16:
+            case HttpConstant.SERVICE_DEALERSEARCH:
                 // A dealer list arrives here. The POI list built from it keeps the index match
                 // that showPopupWindow relies on.
                 act.mDealerList = (ArrayList<Dealer>) msg.getData().getSerializable("dealer_list");
@@ -600,7 +598,7 @@ public class DealerLocateSearchActivity extends BaseActivity {
                 act.updatePoiOverlay(act.mPoiList);
                 break;
 
-            case -1:
+            case HttpConstant.RESPONSE_ERROR:
                 Toast.makeText(act, R.string.toast_dealersearch_not_found, Toast.LENGTH_LONG).show();
                 break;
 

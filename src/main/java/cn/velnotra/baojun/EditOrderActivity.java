@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.convert.ProvinceJsonConverter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.Agency;
 import cn.velnotra.baojun.model.City;
 import cn.velnotra.baojun.model.Province;
@@ -38,11 +39,11 @@ import org.json.JSONObject;
  */
 public class EditOrderActivity extends BaseActivity {
 
-	private EditText mEditnameEt;
+	private EditText mEditNameEt;
 	private TextView mEditSexTv;
 	private EditText mEditPhoneNumEt;
-	private TextView mEditTypeEt;
-	private TextView mEditProviceTv;
+	private TextView mEditTypeTv;
+	private TextView mEditProvinceTv;
 	TextView mEditCityTv;
 	TextView mEditAgencyTv;
 	private SharedPreferences mPref;
@@ -62,7 +63,7 @@ public class EditOrderActivity extends BaseActivity {
 	String[] mCityId;
 	String[] mCityName;
 	/** agency id / 选择的经销商id */
-	int mAgencyNubId = -1;
+	int mAgencyNumId = -1;
 	String[] mAgencyName;
 	String[] mAgencyId;
 
@@ -84,11 +85,11 @@ public class EditOrderActivity extends BaseActivity {
 
 	private void initView() {
 		mProgressDialog = Utils.getWaitProgressDialog(this, getResources().getString(R.string.waitdialog_common));
-		mEditnameEt = (EditText) findViewById(R.id.et_edit_name);
+		mEditNameEt = (EditText) findViewById(R.id.et_edit_name);
 		mEditSexTv = (TextView) findViewById(R.id.tv_edit_sex);
 		mEditPhoneNumEt = (EditText) findViewById(R.id.et_edit_phone_num);
-		mEditTypeEt = (TextView) findViewById(R.id.tv_edit_motorcycle_type);
-		mEditProviceTv = (TextView) findViewById(R.id.tv_edit_province);
+		mEditTypeTv = (TextView) findViewById(R.id.tv_edit_motorcycle_type);
+		mEditProvinceTv = (TextView) findViewById(R.id.tv_edit_province);
 		mEditCityTv = (TextView) findViewById(R.id.tv_edit_city);
 		mEditAgencyTv = (TextView) findViewById(R.id.tv_edit_angency);
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -102,24 +103,24 @@ public class EditOrderActivity extends BaseActivity {
 			String sex = mPref.getString("edit_sex", null);
 			String phone = mPref.getString("edit_phone", null);
 			String type = mPref.getString("edit_type", null);
-			String proince = mPref.getString("edit_province", null);
+			String province = mPref.getString("edit_province", null);
 			String city = mPref.getString("edit_city", null);
 			String agency = mPref.getString("edit_agency", null);
-			int proinceId = mPref.getInt("edit_province_id", -1);
+			int provinceId = mPref.getInt("edit_province_id", -1);
 			int cityId = mPref.getInt("edit_city_id", -1);
 			int agencyId = mPref.getInt("edit_agency_id", -1);
-			mEditnameEt.setText(name);
+			mEditNameEt.setText(name);
 			mEditSexTv.setText(sex);
 			mEditPhoneNumEt.setText(phone);
-			mEditTypeEt.setText(type);
-			mEditProviceTv.setText(proince);
+			mEditTypeTv.setText(type);
+			mEditProvinceTv.setText(province);
 			mEditCityTv.setText(city);
 			mEditAgencyTv.setText(agency);
 			// Restoring the ids lets the city and dealer pickers work without choosing the
 			// province and city again.
-			mProNumId = proinceId;
+			mProNumId = provinceId;
 			mCityNumId = cityId;
-			mAgencyNubId = agencyId;
+			mAgencyNumId = agencyId;
 		}
 		mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 	}
@@ -149,8 +150,7 @@ public class EditOrderActivity extends BaseActivity {
 				});
 		
 
-		AlertDialog mAlertDialog = builder.create();
-		mAlertDialog.show();
+		builder.create().show();
 		
 		// 统计代码
 		EasyTracker easyTracker = EasyTracker.getInstance(this);
@@ -169,7 +169,7 @@ public class EditOrderActivity extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mEditTypeEt.setText(mType[which]);
+				mEditTypeTv.setText(mType[which]);
 			}
 		});
 		builder.create();
@@ -242,15 +242,15 @@ public class EditOrderActivity extends BaseActivity {
 	 * missing one is reported. The tracking event is sent whatever the outcome.
 	 */
 	public void doEditSave(View view) {
-		String name = mEditnameEt.getText().toString().trim();
+		String name = mEditNameEt.getText().toString().trim();
 		int nameLen = name.length();
 		String sex = mEditSexTv.getText().toString().trim();
 		int sexLen = sex.length();
 		String phone = mEditPhoneNumEt.getText().toString().trim();
 		int numberLen = phone.length();
-		String type = mEditTypeEt.getText().toString().trim();
+		String type = mEditTypeTv.getText().toString().trim();
 		int typeLen = type.length();
-		String province = mEditProviceTv.getText().toString().trim();
+		String province = mEditProvinceTv.getText().toString().trim();
 		String city = mEditCityTv.getText().toString().trim();
 		String agency = mEditAgencyTv.getText().toString().trim();
 		if (nameLen > 0) {
@@ -259,14 +259,14 @@ public class EditOrderActivity extends BaseActivity {
 					if (typeLen > 0) {
 						if (mProNumId != -1) {
 							if (mCityNumId != -1) {
-								if (mAgencyNubId != -1) {
+								if (mAgencyNumId != -1) {
 									// Display texts and ids are saved together so that initView
 									// can restore both.
 									mPref.edit().putString("edit_name", name).putString("edit_sex", sex)
 											.putString("edit_phone", phone).putString("edit_type", type)
 											.putString("edit_province", province).putString("edit_city", city)
 											.putString("edit_agency", agency).putInt("edit_province_id", mProNumId)
-											.putInt("edit_city_id", mCityNumId).putInt("edit_agency_id", mAgencyNubId)
+											.putInt("edit_city_id", mCityNumId).putInt("edit_agency_id", mAgencyNumId)
 											.commit();
 									/**
 									 * 将预约界面的姓名和电话号码与个人中的姓名和电话号码同步
@@ -331,7 +331,7 @@ public class EditOrderActivity extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mEditProviceTv.setText(mProvinceName[which]);
+				mEditProvinceTv.setText(mProvinceName[which]);
 				// Ids come as strings and are parsed here. A non-numeric id throws
 				// NumberFormatException.
 				int proNumId = Integer.parseInt(mProvinceId[which]);
@@ -340,7 +340,7 @@ public class EditOrderActivity extends BaseActivity {
 					mEditCityTv.setText("");
 					mCityNumId = -1;
 					mEditAgencyTv.setText("");
-					mAgencyNubId = -1;
+					mAgencyNumId = -1;
 				}
 				mProNumId = proNumId;
 			}
@@ -411,18 +411,18 @@ public class EditOrderActivity extends BaseActivity {
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
 			// Request error. The message text travels in msg.obj.
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				// 请求出错
 				Toast.makeText(act, (CharSequence) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			// The dealer list is now available. The province arrays are rebuilt from the cached
 			// list before the picker opens.
-			case 17:
+			case HttpConstant.SERVICE_GETDEALERLIST:
 				// 经销商列表已获取
 				act.addProvince();
 				act.selectProvince();
 				break;
-			case 19:
+			case HttpConstant.SERVICE_CITY:
 				// 城市列表
 				act.mCityList = (ArrayList<City>) bundle.getSerializable("citylist");
 				int citySize = act.mCityList.size();
@@ -443,7 +443,7 @@ public class EditOrderActivity extends BaseActivity {
 						// A new city clears the dealer picked in the old one.
 						if (cityNumId != act.mCityNumId) {
 							act.mEditAgencyTv.setText("");
-							act.mAgencyNubId = -1;
+							act.mAgencyNumId = -1;
 						}
 						act.mCityNumId = cityNumId;
 					}
@@ -451,7 +451,7 @@ public class EditOrderActivity extends BaseActivity {
 				builder.create();
 				builder.show();
 				break;
-			case 20:
+			case HttpConstant.SERVICE_AGENCY:
 				// 经销商列表
 				act.mAgencyList = (ArrayList<Agency>) bundle.getSerializable("agencylist");
 				int agencySize = act.mAgencyList.size();
@@ -461,20 +461,20 @@ public class EditOrderActivity extends BaseActivity {
 					act.mAgencyName[i] = act.mAgencyList.get(i).getName();
 					act.mAgencyId[i] = act.mAgencyList.get(i).getId();
 				}
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(act);
-				builder1.setTitle(act.getResources().getString(R.string.order_select_agency));
-				builder1.setItems(act.mAgencyName, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builderAgency = new AlertDialog.Builder(act);
+				builderAgency.setTitle(act.getResources().getString(R.string.order_select_agency));
+				builderAgency.setItems(act.mAgencyName, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						act.mEditAgencyTv.setText(act.mAgencyName[which]);
-						act.mAgencyNubId = Integer.parseInt(act.mAgencyId[which]);
+						act.mAgencyNumId = Integer.parseInt(act.mAgencyId[which]);
 					}
 				});
-				builder1.create();
-				builder1.show();
+				builderAgency.create();
+				builderAgency.show();
 				break;
-			case 21:
+			case HttpConstant.SERVICE_ORDER:
 				// 预约提交结果
 				String result = (String) bundle.get("result");
 				if (result.equals("1")) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.velnotra.baojun.convert.ProvinceJsonConverter;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.Agency;
 import cn.velnotra.baojun.model.City;
 import cn.velnotra.baojun.model.Province;
@@ -50,7 +51,7 @@ public class OrderActivity extends BaseActivity {
 
 	private TextView mProvinceTv;
 	TextView mCityTv;
-	TextView mAngencyTv;
+	TextView mAgencyTv;
 
 	private EditText mNameEt;
 	private TextView mSexTv;
@@ -72,7 +73,7 @@ public class OrderActivity extends BaseActivity {
 	 */
 	private int mProNumId = -1;
 	int mCityNumId = -1;
-	int mAgencyNubId = -1;
+	int mAgencyNumId = -1;
 
 	private ArrayList<Province> mProvinceList; // 保存Province列表
 	private ArrayList<City> mCityList; // 保存City列表
@@ -117,7 +118,7 @@ public class OrderActivity extends BaseActivity {
 		mMotorcycleTypeTv = (TextView) this
 				.findViewById(R.id.tv_motorcycle_type);
 		mCityTv = (TextView) this.findViewById(R.id.tv_city);
-		mAngencyTv = (TextView) this.findViewById(R.id.tv_angency);
+		mAgencyTv = (TextView) this.findViewById(R.id.tv_angency);
 
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -128,11 +129,11 @@ public class OrderActivity extends BaseActivity {
 			String sex = mPref.getString("edit_sex", null);
 			String phone = mPref.getString("edit_phone", null);
 			String type = mPref.getString("edit_type", null);
-			String proince = mPref.getString("edit_province", null);
+			String province = mPref.getString("edit_province", null);
 			String city = mPref.getString("edit_city", null);
 			String agency = mPref.getString("edit_agency", null);
 
-			int proinceId = mPref.getInt("edit_province_id", -1);
+			int provinceId = mPref.getInt("edit_province_id", -1);
 			int cityId = mPref.getInt("edit_city_id", -1);
 			int agencyId = mPref.getInt("edit_agency_id", -1);
 
@@ -140,12 +141,12 @@ public class OrderActivity extends BaseActivity {
 			mSexTv.setText(sex);
 			mPhoneNumEt.setText(phone);
 			mMotorcycleTypeTv.setText(type);
-			mProvinceTv.setText(proince);
+			mProvinceTv.setText(province);
 			mCityTv.setText(city);
-			mAngencyTv.setText(agency);
-			mProNumId = proinceId;
+			mAgencyTv.setText(agency);
+			mProNumId = provinceId;
 			mCityNumId = cityId;
-			mAgencyNubId = agencyId;
+			mAgencyNumId = agencyId;
 		}
 
 		mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
@@ -245,8 +246,8 @@ public class OrderActivity extends BaseActivity {
 				if (proNumId != mProNumId) {
 					mCityTv.setText("");
 					mCityNumId = -1;
-					mAngencyTv.setText("");
-					mAgencyNubId = -1;
+					mAgencyTv.setText("");
+					mAgencyNumId = -1;
 				}
 				mProNumId = proNumId;
 			}
@@ -317,20 +318,20 @@ public class OrderActivity extends BaseActivity {
 		String phoneNum = mPhoneNumEt.getText().toString().trim();
 		int phoneLength = phoneNum.length();
 
-		String motorcytcleType = mMotorcycleTypeTv.getText().toString().trim();
-		int meotoTypeLength = motorcytcleType.length();
+		String carType = mMotorcycleTypeTv.getText().toString().trim();
+		int typeLength = carType.length();
 
 		if (nameLength > 0) {
 			if (sexLength > 0) {
 				if (phoneLength > 0) {
-					if (meotoTypeLength > 0) {
+					if (typeLength > 0) {
 						if (mProNumId != -1) {
 							if (mCityNumId != -1) {
-								if (mAgencyNubId != -1) {
+								if (mAgencyNumId != -1) {
 									mProgressDialog.show();
 									BaoJunAppHttpService.orderPost(this,
 											mHandler, username, sex, phoneNum,
-											motorcytcleType, mAgencyNubId + "",
+											carType, mAgencyNumId + "",
 											mCityNumId + "", mProNumId + "");
 								} else {
 									mToast.setText(R.string.order_advance_select_agency);
@@ -402,18 +403,18 @@ public class OrderActivity extends BaseActivity {
 			Bundle result = msg.getData();
 			switch (msg.what) {
 			// request failed, msg.obj holds the message text
-			case -1:
+			case HttpConstant.RESPONSE_ERROR:
 				Toast.makeText(act, (CharSequence) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 
 			// dealer list stored, show the provinces
-			case 17:
+			case HttpConstant.SERVICE_GETDEALERLIST:
 				act.addProvince();
 				act.selectProvince();
 				break;
 
 			// city list received
-			case 19:
+			case HttpConstant.SERVICE_CITY:
 				// Name and id arrays are filled in list order, so the tapped index maps to the
 				// matching city id. An empty list gives an empty dialog and leaves mCityNumId
 				// unchanged.
@@ -443,8 +444,8 @@ public class OrderActivity extends BaseActivity {
 								int cityNumId = Integer.parseInt(act.mCityId[which]);
 								// A new city clears the agency picked in the old one.
 								if (cityNumId != act.mCityNumId) {
-									act.mAngencyTv.setText("");
-									act.mAgencyNubId = -1;
+									act.mAgencyTv.setText("");
+									act.mAgencyNumId = -1;
 								}
 								act.mCityNumId = cityNumId;
 							}
@@ -455,7 +456,7 @@ public class OrderActivity extends BaseActivity {
 				break;
 
 			// agency list received
-			case 20:
+			case HttpConstant.SERVICE_AGENCY:
 				// Same index pairing as the city case. The agency id chosen here is the last value
 				// doConfirm requires.
 				act.mAgencyList = (ArrayList<Agency>) result
@@ -478,8 +479,8 @@ public class OrderActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								act.mAngencyTv.setText(act.mAgencyName[which]);
-								act.mAgencyNubId = Integer
+								act.mAgencyTv.setText(act.mAgencyName[which]);
+								act.mAgencyNumId = Integer
 										.parseInt(act.mAgencyId[which]);
 							}
 						});
@@ -488,7 +489,7 @@ public class OrderActivity extends BaseActivity {
 				break;
 
 			// order submitted, "1" means success
-			case 21:
+			case HttpConstant.SERVICE_ORDER:
 				String orderResult = (String) result.get("result");
 				if (orderResult.equals("1")) {
 					Toast.makeText(

@@ -33,22 +33,19 @@ public class PeripheralServicesHomeActivity extends BaseActivity {
 		case R.id.iv_peripheralservices_parkinglot:
 			peripheralservicesIntent.putExtra("peripheralservices_search",
 					"停车场");
-			EasyTracker tracker1 = EasyTracker.getInstance(this);
-			tracker1.send(MapBuilder.createEvent("android_按钮点击", "查询停车场", null,
+			EasyTracker.getInstance(this).send(MapBuilder.createEvent("android_按钮点击", "查询停车场", null,
 					null).build());
 			break;
 		case R.id.iv_peripheralservices_carwash:
 			peripheralservicesIntent.putExtra("peripheralservices_search",
 					"洗车店");
-			EasyTracker tracker2 = EasyTracker.getInstance(this);
-			tracker2.send(MapBuilder.createEvent("android_按钮点击", "查询洗车店", null,
+			EasyTracker.getInstance(this).send(MapBuilder.createEvent("android_按钮点击", "查询洗车店", null,
 					null).build());
 			break;
 		case R.id.iv_peripheralservices_automotivebeauty:
 			peripheralservicesIntent.putExtra("peripheralservices_search",
 					"汽车美容");
-			EasyTracker tracker = EasyTracker.getInstance(this);
-			tracker.send(MapBuilder.createEvent("android_按钮点击", "查询汽车美容", null,
+			EasyTracker.getInstance(this).send(MapBuilder.createEvent("android_按钮点击", "查询汽车美容", null,
 					null).build());
 			break;
 		default:

@@ -259,11 +259,11 @@ public class PeripheralServicesSearchActivity extends BaseActivity {
     private class PeripheralServicesSearchListener implements MKSearchListener {
 
         @Override
-        public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+        public void onGetAddrResult(MKAddrInfo result, int iError) {
         }
 
         @Override
-        public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+        public void onGetBusDetailResult(MKBusLineResult result, int iError) {
         }
 
         @Override
@@ -297,7 +297,7 @@ public class PeripheralServicesSearchActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+        public void onGetPoiDetailSearchResult(int type, int iError) {
         }
 
         @Override
@@ -332,19 +332,19 @@ public class PeripheralServicesSearchActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
+        public void onGetShareUrlResult(MKShareUrlResult result, int type, int iError) {
         }
 
         @Override
-        public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+        public void onGetSuggestionResult(MKSuggestionResult result, int iError) {
         }
 
         @Override
-        public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+        public void onGetTransitRouteResult(MKTransitRouteResult result, int iError) {
         }
 
         @Override
-        public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+        public void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError) {
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.velnotra.baojun.app.BaojunApplication;
 import cn.velnotra.baojun.converter.DealerUtils;
 import cn.velnotra.baojun.http.BaoJunAppHttpService;
+import cn.velnotra.baojun.http.HttpConstant;
 import cn.velnotra.baojun.model.City;
 import cn.velnotra.baojun.model.Dealer;
 import cn.velnotra.baojun.utils.Log;
@@ -390,7 +391,7 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetPoiDetailSearchResult(int errorCode, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int iError) {
 		}
 
 		@Override
@@ -533,24 +534,24 @@ public class ServiceProviderSearchActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-				case -10:
+				case HttpConstant.REQUEST_FAILURE:
 					Toast.makeText(activity, R.string.toast_dealersearch_not_found, Toast.LENGTH_LONG).show();
 					return;
-				case 19:
+				case HttpConstant.SERVICE_CITY:
 					ArrayList<City> cityList = (ArrayList<City>) msg.getData().getSerializable("citylist");
 					activity.getCityId(cityList);
 					return;
-				case -1:
+				case HttpConstant.RESPONSE_ERROR:
 					Toast.makeText(activity, R.string.toast_dealersearch_not_found, Toast.LENGTH_LONG).show();
 					return;
-				case 16:
+				case HttpConstant.SERVICE_DEALERSEARCH:
 					activity.mDealerList = (ArrayList<Dealer>) msg.getData().getSerializable("dealer_list");
 		    		activity.mPoiResultList = DealerUtils.convertDealerListToPoiList(activity.mDealerList);
 					activity.updatePoiOverlay(activity.mPoiResultList);
 					return;
 				// Re-reads the dealer list cached in preferences, then falls through into default,
 				// which only returns.
-				case 17:
+				case HttpConstant.SERVICE_GETDEALERLIST:
 					activity.mPrefDealerListResult = activity.mPref.getString("dealerlist_baojunpro", null);
 					activity.getDealerList(activity.mProvince, activity.mPrefDealerListResult);
 				default:
